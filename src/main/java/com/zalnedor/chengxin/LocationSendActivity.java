@@ -258,7 +258,7 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
     private void gecoder() {
         // Latitude first, as "lat,lng", for example "39.98,116.30".
         String locString = latLng.getLatitude() + "," + latLng.getLongitude();
-        String url = "https://apis.map.qq.com/ws/geocoder/v1/?location=" + locString + "&key=YOUR_TENCENT_MAP_KEY&get_poi=1";
+        String url = com.zalnedor.chengxin.config.EnvConfig.get().common.mapHost + "/ws/geocoder/v1/?location=" + locString + "&key=YOUR_TENCENT_MAP_KEY&get_poi=1";
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)

@@ -13,10 +13,10 @@ import razerdp.basepopup.BasePopupWindow;
 public class LocationTipPop extends BasePopupWindow {
     public LocationTipPop(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
     }
 
-    @Override
     public View onCreateContentView() {
         View v = createPopupById(R.layout.location_tip_pop);
 

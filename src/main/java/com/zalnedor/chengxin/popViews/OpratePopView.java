@@ -22,9 +22,9 @@ public class OpratePopView extends BasePopupWindow implements View.OnClickListen
 
     public OpratePopView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         View v = createPopupById(R.layout.oprate_pop_view);
         buttonCopy = (Button)v.findViewById(R.id.but_copy);

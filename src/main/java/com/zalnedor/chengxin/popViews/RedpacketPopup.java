@@ -48,9 +48,9 @@ public class RedpacketPopup extends BasePopupWindow implements View.OnClickListe
     public LinearLayout bot;
     public RedpacketPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         View v = createPopupById(R.layout.redpacket_pop_view);
         nameTextView = (TextView)v.findViewById(R.id.pop_name);
