@@ -121,6 +121,7 @@ public class HostExample {
                     System.out.println("error: " + e.getCause());
                 }
                 settle(promise);
+                System.out.println(promise == null ? "done" : promise.toString());
                 return;
             }
             System.out.println("error: " + moduleName + " has no method " + methodName + " for " + args.length() + " arguments");
@@ -153,7 +154,6 @@ public class HostExample {
             }
         }
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println(promise == null ? "done" : promise.toString());
     }
 
     private static Object convert(Object value, Class<?> type) throws Exception {

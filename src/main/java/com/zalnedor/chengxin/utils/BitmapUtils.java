@@ -75,8 +75,8 @@ public class BitmapUtils {
             x = ((float) width * (newHeight / (float) height) - (float) newWidth) / 2 / (newHeight / (float) height);
 
         }
-        nw = width - x;
-        nh = height - y;
+        nw = width - 2 * x;
+        nh = height - 2 * y;
 
         /* 获得新的图像 */
         if (nw > 0 && nh > 0) {

@@ -73,6 +73,11 @@ public abstract class MsgViewHolderBase {
         return view.findViewById(id);
     }
 
+    /** The listener set last (a chat sets it after its rows are built). */
+    private static SessionEventListener listener() {
+        return NimUIKitImpl.getSessionListener();
+    }
+
     View createContentView(ViewGroup parent) {
         return LayoutInflater.from(context).inflate(getContentResId(), parent, false);
     }
@@ -82,7 +87,6 @@ public abstract class MsgViewHolderBase {
         this.context = context;
         this.message = message;
         boolean received = isReceivedMessage();
-        SessionEventListener listener = NimUIKitImpl.getSessionListener();
         int pad = ScreenUtil.dip2px(6);
         LinearLayout row = new LinearLayout(context);
         row.setPadding(pad, pad, pad, pad);
@@ -99,8 +103,8 @@ public abstract class MsgViewHolderBase {
         }
         content.setOnClickListener(v -> onItemClick());
         content.setOnLongClickListener(v -> {
-            if (listener != null) {
-                listener.onContentLongPress(context, message);
+            if (listener() != null) {
+                listener().onContentLongPress(context, message);
             }
             return true;
         });
@@ -109,8 +113,8 @@ public abstract class MsgViewHolderBase {
         ackMsgTextView.setTextSize(10);
         ackMsgTextView.setVisibility(View.GONE);
         ackMsgTextView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onAckMsgClicked(context, message);
+            if (listener() != null) {
+                listener().onAckMsgClicked(context, message);
             }
         });
         body.addView(ackMsgTextView);
@@ -129,13 +133,13 @@ public abstract class MsgViewHolderBase {
                 Glide.with(context).load(user.getAvatar()).into(head);
             }
             head.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onAvatarClicked(context, message);
+                if (listener() != null) {
+                    listener().onAvatarClicked(context, message);
                 }
             });
             head.setOnLongClickListener(v -> {
-                if (listener != null) {
-                    listener.onAvatarLongClicked(context, message);
+                if (listener() != null) {
+                    listener().onAvatarLongClicked(context, message);
                 }
                 return true;
             });

@@ -1,0 +1,63 @@
+package com.zalnedor.chengxin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.zalnedor.chengxin.config.EnvConfig;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Steps that the HTTP and location tests share. */
+public final class Harness {
+    /** Starts stubs/server (fresh state) on a free port and points the hosts at it. */
+    public static Process startServer() throws IOException {
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/server/StubServer.java", "0", "stubs/server/data.json").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        String host = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1);
+        EnvConfig.get().common.apiHost = host;
+        EnvConfig.get().common.mapHost = host;
+        return server;
+    }
+
+    public static void login(String account, String token) {
+        NimUIKit.login(new LoginInfo(account, token), null);
+        NimUIKit.loginSuccess(account);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Clicks what listens for clicks around the first view showing that text. */
+    public static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+}

@@ -1,0 +1,125 @@
+package com.zalnedor.chengxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.team.TeamService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Team chat 100001 (家人群): rows (job 12), avatar tap (15), settings and closing (19). */
+@RunWith(RobolectricTestRunner.class)
+public class TeamChatActivityTest {
+    private ActivityController<TeamChatActivity> controller;
+    private TeamChatActivity chat;
+
+    private void open(String account, String token) {
+        NimUIKit.login(new LoginInfo(account, token), null);
+        NimUIKit.loginSuccess(account);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TeamChatActivity.startChat(from, "100001", new SessionCustomization(), null);
+        controller = Robolectric.buildActivity(TeamChatActivity.class, started()).setup();
+        chat = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() {
+        controller.destroy();
+    }
+
+    @Test
+    public void showsTheTeamsMessagesAndOpensItsPages() {
+        open("zhangsan", "zs-123456");
+        assertTrue(texts(chat.getWindow().getDecorView()).startsWith("家人群|设置|大家好|群红包"));
+        ViewGroup rows = (ViewGroup) all(chat.getWindow().getDecorView(), ScrollView.class).get(0).getChildAt(0);
+        assertEquals(3, rows.getChildCount());
+        assertTrue(texts(rows.getChildAt(2)).startsWith("小A领取了你的"));
+        all(rows.getChildAt(0), ImageView.class).get(0).performClick();
+        Bundle props = started().getBundleExtra("props");
+        assertEquals("FriendCard", props.getString("initPage"));
+        assertEquals("alice", props.getString("id"));
+        assertEquals("家人群", props.getString("come"));
+        settings();
+        props = started().getBundleExtra("props");
+        assertEquals("GroupChatInfo", props.getString("initPage"));
+        assertEquals("100001", props.getString("id"));
+    }
+
+    @Test
+    public void closesWhenTheTeamIsDismissed() {
+        open("zhangsan", "zs-123456");
+        NIMClient.getService(TeamService.class).dismissTeam("100001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您已退出该群", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void closesOnReturnWhenIHaveLeft() {
+        open("alice", "alice-123456");
+        controller.pause();
+        NIMClient.getService(TeamService.class).quitTeam("100001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.isFinishing());
+        settings();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        controller.resume();
+        assertTrue(chat.isFinishing());
+    }
+
+    private void settings() {
+        for (Button b : all(chat.getWindow().getDecorView(), Button.class)) {
+            if ("设置".contentEquals(b.getText())) b.performClick();
+        }
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : all(root, TextView.class)) {
+            if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) sb.append(sb.length() > 0 ? "|" : "").append(t.getText());
+        }
+        return sb.toString();
+    }
+
+    private static <T extends View> List<T> all(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
+    }
+}
