@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zalnedor.chengxin.config.EnvConfig;
@@ -15,9 +19,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-/** Steps that the HTTP and location tests share. */
+/** Steps that the tests share. */
 public final class Harness {
     /** Starts stubs/server (fresh state) on a free port and points the hosts at it. */
     public static Process startServer() throws IOException {
@@ -59,5 +65,31 @@ public final class Harness {
 
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Calls a module method with a new promise and runs the main looper. */
+    public static PromiseImpl call(Consumer<Promise> method) {
+        PromiseImpl promise = new PromiseImpl();
+        method.accept(promise);
+        shadowOf(Looper.getMainLooper()).idle();
+        return promise;
+    }
+
+    /** The visible, non-empty texts under root, joined with "|". */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : all(root, TextView.class)) {
+            if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) sb.append(sb.length() > 0 ? "|" : "").append(t.getText());
+        }
+        return sb.toString();
+    }
+
+    public static <T extends View> List<T> all(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
     }
 }

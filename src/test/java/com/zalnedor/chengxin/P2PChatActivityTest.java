@@ -1,6 +1,7 @@
 package com.zalnedor.chengxin;
 
 import static org.junit.Assert.assertEquals;
+import static com.zalnedor.chengxin.Harness.all;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,23 +246,11 @@ public class P2PChatActivityTest {
     }
 
     private String texts(int i) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : all(row(i), TextView.class)) {
-            if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) sb.append(sb.length() > 0 ? "|" : "").append(t.getText());
-        }
-        return sb.toString();
+        return Harness.texts(row(i));
     }
 
     private void assertIcon(int i, int id, int res) {
         assertEquals(res, shadowOf(((ImageView) row(i).findViewById(id)).getDrawable()).getCreatedFromResId());
     }
 
-    private static <T extends View> List<T> all(View v, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-        }
-        return out;
-    }
 }

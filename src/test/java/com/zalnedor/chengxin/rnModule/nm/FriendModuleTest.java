@@ -1,13 +1,13 @@
 package com.zalnedor.chengxin.rnModule.nm;
 
 import static android.os.Looper.getMainLooper;
+import static com.zalnedor.chengxin.Harness.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,13 +36,6 @@ public class FriendModuleTest {
         context.addEventListener((name, data) -> events.add(name));
         module = new FriendModule(context);
         call(p -> new LoginModule(context).login("zhangsan", "zs-123456", p));
-    }
-
-    private static PromiseImpl call(Consumer<Promise> method) {
-        PromiseImpl promise = new PromiseImpl();
-        method.accept(promise);
-        shadowOf(getMainLooper()).idle();
-        return promise;
     }
 
     private JSONObject user(String account) throws Exception {

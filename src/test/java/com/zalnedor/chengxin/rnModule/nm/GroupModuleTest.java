@@ -1,19 +1,15 @@
 package com.zalnedor.chengxin.rnModule.nm;
 
-import static android.os.Looper.getMainLooper;
+import static com.zalnedor.chengxin.Harness.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,13 +34,6 @@ public class GroupModuleTest {
 
     private void logIn(String account, String token) {
         call(p -> new LoginModule(context).login(account, token, p));
-    }
-
-    private static PromiseImpl call(Consumer<Promise> method) {
-        PromiseImpl promise = new PromiseImpl();
-        method.accept(promise);
-        shadowOf(getMainLooper()).idle();
-        return promise;
     }
 
     private static String keys(Object json, String key) throws Exception {

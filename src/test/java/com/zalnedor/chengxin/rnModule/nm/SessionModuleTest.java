@@ -1,15 +1,12 @@
 package com.zalnedor.chengxin.rnModule.nm;
 
-import static android.os.Looper.getMainLooper;
+import static com.zalnedor.chengxin.Harness.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -24,7 +21,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,13 +44,6 @@ public class SessionModuleTest {
         context.addEventListener((name, data) -> events.add(name));
         module = new SessionModule(context);
         call(p -> new LoginModule(context).login("zhangsan", "zs-123456", p));
-    }
-
-    private static PromiseImpl call(Consumer<Promise> method) {
-        PromiseImpl promise = new PromiseImpl();
-        method.accept(promise);
-        shadowOf(getMainLooper()).idle();
-        return promise;
     }
 
     private JSONObject recent(String id) throws Exception {
