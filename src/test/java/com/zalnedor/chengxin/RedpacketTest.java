@@ -76,7 +76,8 @@ public class RedpacketTest {
         assertDetailPage(activity, "rp2");
         Harness.tap(activity, "恭喜发财");
         awaitPopup();
-        popup().dismiss();
+        popup().getContentView().findViewById(R.id.pop_close).performClick();
+        Harness.await(() -> !popup().isShowing());
         Harness.tap(activity, "早上好"); // none left
         assertDetailPage(activity, "rp3");
 

@@ -59,8 +59,9 @@ public class TeamChatActivityTest {
         open("zhangsan", "zs-123456");
         assertTrue(texts(chat.getWindow().getDecorView()).startsWith("家人群|设置|大家好|群红包"));
         ViewGroup rows = (ViewGroup) all(chat.getWindow().getDecorView(), ScrollView.class).get(0).getChildAt(0);
-        assertEquals(3, rows.getChildCount());
-        assertTrue(texts(rows.getChildAt(2)).startsWith("小A领取了你的"));
+        assertEquals(4, rows.getChildCount());
+        assertTrue(texts(rows.getChildAt(2)).startsWith("小李领取了小A的"));
+        assertTrue(texts(rows.getChildAt(3)).startsWith("小A领取了你的"));
         all(rows.getChildAt(0), ImageView.class).get(0).performClick();
         Bundle props = started().getBundleExtra("props");
         assertEquals("FriendCard", props.getString("initPage"));

@@ -70,6 +70,7 @@ public class FriendModuleTest {
     public void usersRequestsAndBlacklist() throws Exception {
         assertEquals("王五", user("wangwu").getString("name"));
         assertEquals(false, user("wangwu").getBoolean("isFriend"));
+        assertEquals("Alice", new JSONObject((String) call(p -> module.fetchUser("alice", p)).value).getString("name"));
         assertEquals("", call(p -> module.getUserInfo("ghost", p)).code);
 
         call(p -> module.passFriend("wangwu", "老王", "1", p));

@@ -79,6 +79,8 @@ public class GroupModuleTest {
         logIn("zhangsan", "zs-123456");
         call(p -> module.addManagers("100001", new JavaOnlyArray(Arrays.asList("alice")), p));
         assertEquals("[小A]", keys(call(p -> module.getManagers("100001", p)).value, "teamNick"));
+        call(p -> module.removeManagers("100001", new JavaOnlyArray(Arrays.asList("alice")), p));
+        assertEquals("[]", keys(call(p -> module.getManagers("100001", p)).value, "teamNick"));
         assertEquals(1, call(p -> module.deleteAndExit("100001", p)).value);
         assertFalse(team("100001").getBoolean("isMyTeam"));
         assertEquals("[]", call(module::loadGroups).value);
