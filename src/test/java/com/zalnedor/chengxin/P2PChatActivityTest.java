@@ -24,6 +24,7 @@ import com.zalnedor.chengxin.actions.CardAction;
 import com.zalnedor.chengxin.events.MessageEvent;
 import com.zalnedor.chengxin.events.MessageUpdateEvent;
 import com.zalnedor.chengxin.message.CardAttachment;
+import com.zalnedor.chengxin.message.TipAttachment;
 import com.zalnedor.chengxin.message.TransferAttachment;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
@@ -183,6 +184,14 @@ public class P2PChatActivityTest {
         NIMClient.getService(MsgService.class).updateIMMessage(transfer);
         EventBus.getDefault().post(new MessageEvent(null));
         assertEquals("已被领取", text(6, R.id.transfer_receive_text));
+        // a claim tip refreshes the list, so the claimed packet redraws too
+        IMMessage packet = message("m6");
+        packet.setLocalExtension(receipt());
+        NIMClient.getService(MsgService.class).updateIMMessage(packet);
+        TipAttachment tip = new TipAttachment();
+        tip.sendAccount = "lisi";
+        EventBus.getDefault().post(new MessageEvent(MessageBuilder.createCustomMessage("lisi", SessionTypeEnum.P2P, "x", tip)));
+        assertIcon(5, R.id.repacket_icon, R.mipmap.icon_redpacket_36_open);
     }
 
     @Test
