@@ -33,10 +33,6 @@ public class MessageListPanelEx {
         return scrollView;
     }
 
-    public BaseMultiItemFetchLoadAdapter getAdapter() {
-        return adapter;
-    }
-
     /** Shows the stored messages of the session, scrolled to the anchor's row (else to the end). */
     public void load(IMMessage anchor) {
         adapter.setNewData(NIMClient.getService(MsgService.class).queryMessageListBySessionBlock(sessionId, sessionType));

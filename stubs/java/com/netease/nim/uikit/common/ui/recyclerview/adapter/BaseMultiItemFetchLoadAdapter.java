@@ -20,10 +20,6 @@ public class BaseMultiItemFetchLoadAdapter {
         this.container = container;
     }
 
-    public List<IMMessage> getData() {
-        return data;
-    }
-
     public View getRow(int index) {
         return container.getChildAt(index);
     }
