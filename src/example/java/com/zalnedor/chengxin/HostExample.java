@@ -82,11 +82,11 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
-        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
-        SplashScreen.hide(stack.get(0).get());
         ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
         host.getReactContext().addEventListener((name, data) -> System.out.println("event " + name + " " + data));
-        settle(null);
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        SplashScreen.hide(stack.get(0).get());
+        settle(null, 0);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "src/example/calls.txt")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -113,6 +113,7 @@ public class HostExample {
                         || types.length - (withPromise ? 1 : 0) != args.length()) continue;
                 Object[] values = new Object[types.length];
                 PromiseImpl promise = withPromise ? new PromiseImpl() : null;
+                int toasts = ShadowToast.shownToastCount();
                 for (int i = 0; i < args.length(); i++) values[i] = convert(args.get(i), types[i]);
                 if (withPromise) values[args.length()] = promise;
                 try {
@@ -120,7 +121,7 @@ public class HostExample {
                 } catch (InvocationTargetException e) {
                     System.out.println("error: " + e.getCause());
                 }
-                settle(promise);
+                settle(promise, toasts);
                 System.out.println(promise == null ? "done" : promise.toString());
                 return;
             }
@@ -130,9 +131,8 @@ public class HostExample {
         System.out.println("error: no module " + moduleName);
     }
 
-    /** Runs the main looper and waits for other threads until the promise settles, then starts and ends activities. */
-    private void settle(PromiseImpl promise) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
+    /** Runs the main looper and waits for other threads until the promise settles, then starts and ends activities; prints a toast shown since the count of toasts was {@code toasts}. */
+    private void settle(PromiseImpl promise, int toasts) throws Exception {
         for (int i = 0; i == 0 || i < 50 && (promise == null ? i < 3 : !promise.settled); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(100);
