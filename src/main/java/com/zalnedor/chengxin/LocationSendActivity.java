@@ -275,6 +275,12 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
                 // A failed request leaves the list empty, so onClick has nothing to send.
                 listData.clear();
                 selectIndex = 0;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
 
             @Override

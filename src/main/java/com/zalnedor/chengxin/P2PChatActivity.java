@@ -60,13 +60,14 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
 
     private OpratePopView opratePopView;
     private RedpacketPopup redpacketPopup;
+    private SessionEventListener sessionListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This replaces the UIKit-wide session listener each time a chat opens. Callbacks
-        // therefore reach the most recently created chat activity.
-        NimUIKit.setSessionListener(new SessionEventListener() {
+        // The UIKit holds one session listener for the whole app; onResume hands it this one, so
+        // callbacks reach the chat activity that is showing.
+        sessionListener = new SessionEventListener() {
             @Override
             public void onAvatarClicked(Context context, IMMessage message) {
                 // Only avatars on incoming messages open a card. In P2P chats the session id is
@@ -207,12 +208,18 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
             public void onAckMsgClicked(Context context, IMMessage message) {
 
             }
-        });
+        };
         EventBus.getDefault().register(this);
         // Created here so it exists before any message tap can show it.
         redpacketPopup = new RedpacketPopup(this);
         // Records the open session globally; onDestroy clears it back to null.
         MainApplication.mainApplication.chattingSessionID = sessionId;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NimUIKit.setSessionListener(sessionListener);
     }
 
     @Override

@@ -65,11 +65,12 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
 
     private OpratePopView opratePopView;
     private RedpacketPopup redpacketPopup;
+    private SessionEventListener sessionListener;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /*交互事件*/
-        NimUIKit.setSessionListener(new SessionEventListener() {
+        sessionListener = new SessionEventListener() {
             @Override
             public void onAvatarClicked(Context context, IMMessage message) {              //点击头像
                 // Only incoming messages open the sender's card. Taps on your own avatar do
@@ -208,7 +209,7 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
                 opratePopView.setOutSideDismiss(true);
                 opratePopView.showPopupWindow();
             }
-        });
+        };
         //监听发送的消息
         EventBus.getDefault().register(this);
 
@@ -221,6 +222,7 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
     @Override
     protected void onResume() {
         super.onResume();
+        NimUIKit.setSessionListener(sessionListener);
 
         // finish() does not return. The observer below is still registered and is removed again in
         // onPause.

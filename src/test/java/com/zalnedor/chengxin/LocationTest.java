@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -117,6 +118,30 @@ public class LocationTest {
             EventBus.getDefault().unregister(this);
             server.destroy();
         }
+    }
+
+    @Test
+    public void failedLookupEmptiesTheList() throws Exception {
+        Process server = Harness.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        shadowOf(locationManager()).simulateLocation(here);
+        ActivityController<LocationSendActivity> send = openSend();
+        ListView list = send.get().findViewById(R.id.location_list);
+        MapView map = send.get().findViewById(R.id.mapview);
+        Harness.await(() -> list.getAdapter().getCount() == 4);
+        server.destroy();
+        server.waitFor();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 1050, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
+        Harness.await(() -> list.getAdapter().getCount() == 0 && list.getCount() == 0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 50, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        send.destroy();
     }
 
     @Test

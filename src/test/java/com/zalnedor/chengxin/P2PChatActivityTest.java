@@ -204,6 +204,17 @@ public class P2PChatActivityTest {
         assertEquals("lisi", props.getString("id"));
     }
 
+    @Test
+    public void tapsBackInThisChatAfterATeamChatOverItStayHere() {
+        controller.pause();
+        Robolectric.buildActivity(TeamChatActivity.class, new Intent().putExtra("account", "100001")).setup().pause().stop().destroy();
+        controller.stop().restart().resume();
+        head(0).performClick();
+        Bundle props = nextPage();
+        assertEquals("FriendCard", props.getString("initPage"));
+        assertEquals("lisi", props.getString("id"));
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -109,18 +109,41 @@ public class RedpacketTest {
         Activity activity = chat.get();
         Harness.tap(activity, "恭喜发财");
         awaitPopup();
-        // Someone else takes the last share.
-        new OkHttpClient().newCall(new Request.Builder().url(EnvConfig.get().common.apiHost + "/api/access/v1/receive/red/packet")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"id\":\"rp1\"}")).build()).execute().close();
-        View content = popup().getContentView();
-        content.findViewById(R.id.pop_open).performClick();
-        TextView text = content.findViewById(R.id.pop_content);
-        Harness.await(() -> text.getText().toString().equals("手慢了，红包派完了"));
+        View content = failToClaim("rp1");
         Map<String, Object> extension = msgService().queryMessageListByUuidBlock(Collections.singletonList("m6")).get(0).getLocalExtension();
         assertTrue(extension == null || !"YES".equals(extension.get("isReceive")));
         content.findViewById(R.id.redpacket_bot).performClick();
         assertDetailPage(activity, "rp1");
         Harness.await(() -> !popup().isShowing());
+    }
+
+    @Test
+    public void afterAFailedClaimTheNextPacketCanBeClaimed() throws Exception {
+        ActivityController<P2PChatActivity> aliceChat = Robolectric.buildActivity(P2PChatActivity.class,
+                new Intent().putExtra("account", "alice")).setup();
+        Activity alice = aliceChat.get();
+        Harness.tap(alice, "万事如意");
+        awaitPopup();
+        View content = failToClaim("rp5");
+        content.findViewById(R.id.pop_close).performClick();
+        Harness.tap(alice, "心想事成");
+        Harness.await(() -> ((TextView) content.findViewById(R.id.pop_content)).getText().toString().equals("心想事成"));
+        assertEquals(View.VISIBLE, content.findViewById(R.id.pop_open).getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.redpacket_bot).getVisibility());
+        content.findViewById(R.id.pop_open).performClick();
+        assertDetailPage(alice, "rp6");
+        aliceChat.destroy();
+    }
+
+    /** Someone else takes the last share of the packet in the popup, then open is pressed. */
+    private static View failToClaim(String redpacketId) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(EnvConfig.get().common.apiHost + "/api/access/v1/receive/red/packet")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"id\":\"" + redpacketId + "\"}")).build()).execute().close();
+        View content = popup().getContentView();
+        content.findViewById(R.id.pop_open).performClick();
+        TextView text = content.findViewById(R.id.pop_content);
+        Harness.await(() -> text.getText().toString().equals("手慢了，红包派完了"));
+        return content;
     }
 
     private static MsgService msgService() {

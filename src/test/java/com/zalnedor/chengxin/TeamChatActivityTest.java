@@ -95,6 +95,19 @@ public class TeamChatActivityTest {
         assertTrue(chat.isFinishing());
     }
 
+    @Test
+    public void tapsBackInThisChatAfterAP2PChatOverItStayHere() {
+        open("zhangsan", "zs-123456");
+        controller.pause();
+        Robolectric.buildActivity(P2PChatActivity.class, new Intent().putExtra("account", "lisi")).setup().pause().stop().destroy();
+        controller.stop().restart().resume();
+        ViewGroup rows = (ViewGroup) all(chat.getWindow().getDecorView(), ScrollView.class).get(0).getChildAt(0);
+        all(rows.getChildAt(0), ImageView.class).get(0).performClick();
+        Bundle props = started().getBundleExtra("props");
+        assertEquals("alice", props.getString("id"));
+        assertEquals("家人群", props.getString("come"));
+    }
+
     private void settings() {
         for (Button b : all(chat.getWindow().getDecorView(), Button.class)) {
             if ("设置".contentEquals(b.getText())) b.performClick();

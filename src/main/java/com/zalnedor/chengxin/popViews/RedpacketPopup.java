@@ -86,8 +86,12 @@ public class RedpacketPopup extends BasePopupWindow implements View.OnClickListe
         contentTextView.setText(attachment.content);
         SessionTypeEnum e = message.getSessionType();
         // Team packets show the details bar at once. For P2P it only appears after a failed claim.
+        // The popup is reused, so the open button and the bar are set again for each packet.
+        openView.setVisibility(View.VISIBLE);
         if(e == SessionTypeEnum.Team){
             bot.setVisibility(View.VISIBLE);
+        }else {
+            bot.setVisibility(View.GONE);
         }
     }
 
