@@ -54,6 +54,23 @@ public class LocationTest {
                 new Intent().putExtra("sessionId", "lisi").putExtra("type", 0)).setup();
     }
 
+    /** Opens the send screen with location on and the device at Tian'anmen. */
+    private static ActivityController<LocationSendActivity> openSendAtTiananmen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        shadowOf(locationManager()).simulateLocation(here);
+        return openSend();
+    }
+
+    /** Drags the map 1000 px up, which moves its centre 0.01° south. */
+    private static void dragMapUp(MapView map) {
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 1050, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
     private static void assertSelected(ListView list, MapView map, int row, String title) {
         LocationData data = (LocationData) list.getAdapter().getItem(row);
         assertEquals(title, data.title);
@@ -78,12 +95,7 @@ public class LocationTest {
         EventBus.getDefault().register(this);
         try {
             Harness.login("zhangsan", "zs-123456");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(39.9087);
-            here.setLongitude(116.3975);
-            shadowOf(locationManager()).simulateLocation(here);
-            ActivityController<LocationSendActivity> send = openSend();
+            ActivityController<LocationSendActivity> send = openSendAtTiananmen();
             LocationSendActivity activity = send.get();
             ListView list = activity.findViewById(R.id.location_list);
             MapView map = activity.findViewById(R.id.mapview);
@@ -98,10 +110,7 @@ public class LocationTest {
             list.performItemClick(null, 1, 1);
             assertSelected(list, map, 1, "故宫博物院");
 
-            // Dragging the map 1000 px up moves its centre 0.01° south.
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 1050, 0));
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 50, 0));
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
+            dragMapUp(map);
             Harness.await(() -> list.getAdapter().getCount() == 3);
             assertSelected(list, map, 0, "天安门广场");
 
@@ -123,20 +132,13 @@ public class LocationTest {
     @Test
     public void failedLookupEmptiesTheList() throws Exception {
         Process server = Harness.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9087);
-        here.setLongitude(116.3975);
-        shadowOf(locationManager()).simulateLocation(here);
-        ActivityController<LocationSendActivity> send = openSend();
+        ActivityController<LocationSendActivity> send = openSendAtTiananmen();
         ListView list = send.get().findViewById(R.id.location_list);
         MapView map = send.get().findViewById(R.id.mapview);
         Harness.await(() -> list.getAdapter().getCount() == 4);
         server.destroy();
         server.waitFor();
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 1050, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 50, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
+        dragMapUp(map);
         Harness.await(() -> list.getAdapter().getCount() == 0 && list.getCount() == 0);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 50, 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 50, 20, 0));

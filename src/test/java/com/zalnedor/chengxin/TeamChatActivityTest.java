@@ -58,7 +58,7 @@ public class TeamChatActivityTest {
     public void showsTheTeamsMessagesAndOpensItsPages() {
         open("zhangsan", "zs-123456");
         assertTrue(texts(chat.getWindow().getDecorView()).startsWith("家人群|设置|大家好|群红包"));
-        ViewGroup rows = (ViewGroup) all(chat.getWindow().getDecorView(), ScrollView.class).get(0).getChildAt(0);
+        ViewGroup rows = rows();
         assertEquals(4, rows.getChildCount());
         assertTrue(texts(rows.getChildAt(2)).startsWith("小李领取了小A的"));
         assertTrue(texts(rows.getChildAt(3)).startsWith("小A领取了你的"));
@@ -101,11 +101,14 @@ public class TeamChatActivityTest {
         controller.pause();
         Robolectric.buildActivity(P2PChatActivity.class, new Intent().putExtra("account", "lisi")).setup().pause().stop().destroy();
         controller.stop().restart().resume();
-        ViewGroup rows = (ViewGroup) all(chat.getWindow().getDecorView(), ScrollView.class).get(0).getChildAt(0);
-        all(rows.getChildAt(0), ImageView.class).get(0).performClick();
+        all(rows().getChildAt(0), ImageView.class).get(0).performClick();
         Bundle props = started().getBundleExtra("props");
         assertEquals("alice", props.getString("id"));
         assertEquals("家人群", props.getString("come"));
+    }
+
+    private ViewGroup rows() {
+        return (ViewGroup) all(chat.getWindow().getDecorView(), ScrollView.class).get(0).getChildAt(0);
     }
 
     private void settings() {
