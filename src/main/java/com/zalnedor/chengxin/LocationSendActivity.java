@@ -266,18 +266,18 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
                 .build();
 
         Call call = okHttpClient.newCall(request);
-        // OkHttp runs these callbacks off the main thread, so the adapter refresh below is posted
-        // back with runOnUiThread.
+        // OkHttp runs these callbacks off the main thread, so the list, map and adapter work below
+        // is posted back with runOnUiThread.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: ");
                 // A failed request leaves the list empty, so onClick has nothing to send.
-                listData.clear();
-                selectIndex = 0;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listData.clear();
+                        selectIndex = 0;
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -285,45 +285,47 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                listData.clear();
-                selectIndex = 0;
-                try {
-                    // Any missing key throws JSONException. POIs parsed before that one stay in
-                    // the list.
-                    JSONObject jsonObject = new JSONObject(response.body().string());
-                    JSONObject result = jsonObject.getJSONObject("result");
-                    JSONArray poiList = result.getJSONArray("pois");
-
-                    for (int i = 0; i < poiList.length(); i++) {
-                        JSONObject object = (JSONObject) poiList.get(i);
-                        LocationData data = new LocationData();
-                        data.title = object.getString("title");
-                        data.address = object.getString("address");
-                        JSONObject locObject = object.getJSONObject("location");
-                        data.latLng = new LatLng(locObject.getDouble("lat"),
-                                locObject.getDouble("lng"));
-                        // The first POI starts selected, matching selectIndex being reset to 0.
-                        data.isSelected = i == 0;
-                        listData.add(data);
-                        if (i == 0) {
-                            // 移除旧的标记
-                            if (marker != null) {
-                                marker.remove();
-                            }
-                            // 在第一个位置添加新的标记
-                            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_map);
-                            marker = mapview.getMap().addMarker(new MarkerOptions(data.latLng)
-                                    .icon(icon));
-                            // 修改地图显示中心为选中位置
-                            mapview.getMap().moveCamera(CameraUpdateFactory.newLatLng(data.latLng));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listData.clear();
+                        selectIndex = 0;
+                        try {
+                            // Any missing key throws JSONException. POIs parsed before that one
+                            // stay in the list.
+                            JSONObject jsonObject = new JSONObject(body);
+                            JSONObject result = jsonObject.getJSONObject("result");
+                            JSONArray poiList = result.getJSONArray("pois");
+
+                            for (int i = 0; i < poiList.length(); i++) {
+                                JSONObject object = (JSONObject) poiList.get(i);
+                                LocationData data = new LocationData();
+                                data.title = object.getString("title");
+                                data.address = object.getString("address");
+                                JSONObject locObject = object.getJSONObject("location");
+                                data.latLng = new LatLng(locObject.getDouble("lat"),
+                                        locObject.getDouble("lng"));
+                                // The first POI starts selected, matching selectIndex being reset
+                                // to 0.
+                                data.isSelected = i == 0;
+                                listData.add(data);
+                                if (i == 0) {
+                                    // 移除旧的标记
+                                    if (marker != null) {
+                                        marker.remove();
+                                    }
+                                    // 在第一个位置添加新的标记
+                                    BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_map);
+                                    marker = mapview.getMap().addMarker(new MarkerOptions(data.latLng)
+                                            .icon(icon));
+                                    // 修改地图显示中心为选中位置
+                                    mapview.getMap().moveCamera(CameraUpdateFactory.newLatLng(data.latLng));
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -334,8 +336,9 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
     private TencentSearch tencentSearch;
     private void searchPoi() {
         String keyword = searchInput.getText().toString();
-        // An empty keyword does nothing and keeps the current list.
-        if (keyword == null || keyword.length() == 0) {
+        // An empty keyword, or no location yet to search around, does nothing and keeps the
+        // current list.
+        if (keyword == null || keyword.length() == 0 || latLng == null) {
             return;
         }
 
@@ -351,6 +354,7 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
                 // it cleared.
                 listData.clear();
                 selectIndex = 0;
+                adapter.notifyDataSetChanged();
 
                 if (result == null ) {
                     return;

@@ -80,6 +80,10 @@ public class MainActivity extends ReactActivity {
         // Registered with true here and unregistered with false in onDestroy. Both calls must pass
         // this same observer instance, or the SDK keeps a reference to the destroyed activity.
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver,true);
+        // A notification tap that starts the app arrives as the launch intent, not as a new one.
+        if (savedInstanceState == null) {
+            onNewIntent(getIntent());
+        }
     }
 
 

@@ -25,6 +25,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -212,7 +213,8 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
         EventBus.getDefault().register(this);
         // Created here so it exists before any message tap can show it.
         redpacketPopup = new RedpacketPopup(this);
-        // Records the open session globally; onDestroy clears it back to null.
+        // Records the open session globally, again on each resume; onDestroy clears it back to null
+        // unless another chat has taken it since.
         MainApplication.mainApplication.chattingSessionID = sessionId;
     }
 
@@ -220,13 +222,21 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
     protected void onResume() {
         super.onResume();
         NimUIKit.setSessionListener(sessionListener);
+        MainApplication.mainApplication.chattingSessionID = sessionId;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        MainApplication.mainApplication.chattingSessionID = null;
+        if (sessionId.equals(MainApplication.mainApplication.chattingSessionID)) {
+            MainApplication.mainApplication.chattingSessionID = null;
+        }
+        // The UIKit keeps the listener, and with it this activity, until another chat hands over
+        // its own.
+        if (NimUIKitImpl.getSessionListener() == sessionListener) {
+            NimUIKit.setSessionListener(null);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -25,6 +25,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -215,7 +216,8 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
 
         redpacketPopup = new RedpacketPopup(this);
 
-        // Marks this session as the one being viewed. It is cleared in onDestroy.
+        // Marks this session as the one being viewed, again on each resume. onDestroy clears it
+        // unless another chat has taken it since.
         MainApplication.mainApplication.chattingSessionID =sessionId;         //保存当前聊天id
     }
 
@@ -223,6 +225,7 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
     protected void onResume() {
         super.onResume();
         NimUIKit.setSessionListener(sessionListener);
+        MainApplication.mainApplication.chattingSessionID = sessionId;
 
         // finish() does not return. The observer below is still registered and is removed again in
         // onPause.
@@ -246,7 +249,14 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
 
         EventBus.getDefault().unregister(this);
 
-        MainApplication.mainApplication.chattingSessionID =null;
+        if (sessionId.equals(MainApplication.mainApplication.chattingSessionID)) {
+            MainApplication.mainApplication.chattingSessionID =null;
+        }
+        // The UIKit keeps the listener, and with it this activity, until another chat hands over
+        // its own.
+        if (NimUIKitImpl.getSessionListener() == sessionListener) {
+            NimUIKit.setSessionListener(null);
+        }
     }
     /*EventBue发送的消息*/
     @Subscribe(threadMode = ThreadMode.MAIN)

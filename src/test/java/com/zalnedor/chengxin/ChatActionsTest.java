@@ -85,7 +85,10 @@ public class ChatActionsTest {
         assertTrue(first.getAttachment().toJson(false).contains(a.getPath()));
         assertTrue(sent.get(sent.size() - 1).getAttachment().toJson(false).contains(b.getPath()));
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         pick(chat, "视频", 0);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         sent = NIMClient.getService(MsgService.class).queryMessageListBySessionBlock("lisi", SessionTypeEnum.P2P);
         assertEquals(MsgTypeEnum.video, sent.get(sent.size() - 1).getMsgType());
         String json = sent.get(sent.size() - 1).getAttachment().toJson(false);

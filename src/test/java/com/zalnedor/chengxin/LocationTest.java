@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /** Jobs 21 and 22 (stub server's places around Tian'anmen). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,19 @@ public class LocationTest {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
+    /**
+     * Called right after the drag: waits for the lookup's answer to be posted to the main thread,
+     * then lays the list out at a new height (as when the keyboard goes) before that answer runs.
+     */
+    private static void layOutBeforeTheAnswer(ListView list) throws InterruptedException {
+        ShadowPausedMessageQueue main = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        int queued = main.internalGetSize();
+        for (int i = 0; i < 400 && main.internalGetSize() == queued; i++) {
+            Thread.sleep(25);
+        }
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+    }
+
     private static void assertSelected(ListView list, MapView map, int row, String title) {
         LocationData data = (LocationData) list.getAdapter().getItem(row);
         assertEquals(title, data.title);
@@ -86,6 +100,18 @@ public class LocationTest {
         ActivityController<LocationSendActivity> send = openSend();
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
+        send.destroy();
+    }
+
+    @Test
+    public void searchBeforeAnyFixKeepsTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<LocationSendActivity> send = openSend();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = send.get().findViewById(R.id.loction_input);
+        input.setText("博物");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, ((ListView) send.get().findViewById(R.id.location_list)).getAdapter().getCount());
         send.destroy();
     }
 
@@ -111,6 +137,7 @@ public class LocationTest {
             assertSelected(list, map, 1, "故宫博物院");
 
             dragMapUp(map);
+            layOutBeforeTheAnswer(list);
             Harness.await(() -> list.getAdapter().getCount() == 3);
             assertSelected(list, map, 0, "天安门广场");
 
@@ -139,6 +166,7 @@ public class LocationTest {
         server.destroy();
         server.waitFor();
         dragMapUp(map);
+        layOutBeforeTheAnswer(list);
         Harness.await(() -> list.getAdapter().getCount() == 0 && list.getCount() == 0);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 50, 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 50, 20, 0));

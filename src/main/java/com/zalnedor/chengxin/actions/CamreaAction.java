@@ -52,6 +52,9 @@ public class CamreaAction  extends BaseAction {
                                 long duration=  player==null?0:player.getDuration();
                                 int height=  player==null?0: player.getVideoHeight();
                                 int width=player==null?0:player.getVideoWidth();
+                                if (player != null) {
+                                    player.release();
+                                }
                                 IMMessage message = MessageBuilder.createVideoMessage(getAccount(),getSessionType(),
                                         file,duration,width,height,null);
                                 sendMessage(message);

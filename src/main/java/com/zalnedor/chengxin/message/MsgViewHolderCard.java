@@ -59,10 +59,16 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
                 .apply(options)
                 .into(imageView);
 
-        // A received card changes only its background. A sent card also gets new margins and can
-        // show the local alias.
+        // A received card gets the layout's icon and bottom-text margins back, as a reused row may
+        // have been a sent card. A sent card gets its own margins and can show the local alias.
         if (isReceivedMessage()) {
             bgView.setBackgroundResource(R.mipmap.bg_card_white_left);
+            RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            imageLayoutParams.setMargins(ScreenUtil.dip2px(16), ScreenUtil.dip2px(12), 0, 0);
+            imageView.setLayoutParams(imageLayoutParams);
+            RelativeLayout.LayoutParams botTextLayoutParams = (RelativeLayout.LayoutParams) botTextView.getLayoutParams();
+            botTextLayoutParams.setMargins(ScreenUtil.dip2px(16), 0, 0, ScreenUtil.dip2px(4));
+            botTextView.setLayoutParams(botTextLayoutParams);
         }else {
             bgView.setBackgroundResource(R.mipmap.bg_card_whtie_right);
             // setMargins takes pixels, so the dp values go through dip2px.
@@ -71,7 +77,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
             imageView.setLayoutParams(imageLayoutParams);
 
             RelativeLayout.LayoutParams botTextLayoutParams = (RelativeLayout.LayoutParams) botTextView.getLayoutParams();
-            botTextLayoutParams.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(0), 0, 4);
+            botTextLayoutParams.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(0), 0, ScreenUtil.dip2px(4));
             botTextView.setLayoutParams(botTextLayoutParams);
 
             // For sent cards, the user with the card's nimId is looked up. The map must hold

@@ -42,8 +42,9 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
         if (message.getLocalExtension() != null) {
             isOpend = true;
         }
-        // A received, opened packet keeps the layout's own description margins and receive-text
-        // visibility.
+        // A reused row may have been a sent or unopened packet, so a received packet puts back the
+        // layout's icon and bottom-text margins, and an opened one its description margins and
+        // receive text.
         if (isReceivedMessage()) {
             int bgRes = R.mipmap.bg_redpacket_unopen_left;
             int iconRes = R.mipmap.icon_redpacket_36_unopen;
@@ -53,6 +54,12 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
             }
             bgView.setBackgroundResource(bgRes);
             imageView.setImageResource(iconRes);
+            RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            imageLayoutParams.setMargins(ScreenUtil.dip2px(16), ScreenUtil.dip2px(8), 0, 0);
+            imageView.setLayoutParams(imageLayoutParams);
+            RelativeLayout.LayoutParams botTextLayoutParams = (RelativeLayout.LayoutParams) botTextView.getLayoutParams();
+            botTextLayoutParams.setMargins(ScreenUtil.dip2px(16), 0, 0, ScreenUtil.dip2px(4));
+            botTextView.setLayoutParams(botTextLayoutParams);
 
             // An unopened received packet hides the receive text and moves the description 17dp
             // down.
@@ -61,6 +68,12 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
                 descLayoutParams.setMargins(ScreenUtil.dip2px(0), ScreenUtil.dip2px(17), 12, 0);
                 descTextView.setLayoutParams(descLayoutParams);
                 receiveTextView.setVisibility(View.GONE);
+            } else {
+                RelativeLayout.LayoutParams descLayoutParams = (RelativeLayout.LayoutParams) descTextView.getLayoutParams();
+                descLayoutParams.setMargins(ScreenUtil.dip2px(8), ScreenUtil.dip2px(8), 0, 0);
+                descTextView.setLayoutParams(descLayoutParams);
+                receiveTextView.setVisibility(View.VISIBLE);
+                receiveTextView.setText("已领取");
             }
 
         }else {

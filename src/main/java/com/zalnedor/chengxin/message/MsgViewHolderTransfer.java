@@ -62,6 +62,14 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
             }
             bgView.setBackgroundResource(bgRes);
             imageView.setImageResource(iconRes);
+            // A reused row may have been a sent transfer, so the layout's icon and bottom-text
+            // margins are put back.
+            RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            imageLayoutParams.setMargins(ScreenUtil.dip2px(16), ScreenUtil.dip2px(8), 0, 0);
+            imageView.setLayoutParams(imageLayoutParams);
+            RelativeLayout.LayoutParams botTextLayoutParams = (RelativeLayout.LayoutParams) botTextView.getLayoutParams();
+            botTextLayoutParams.setMargins(ScreenUtil.dip2px(16), 0, 0, ScreenUtil.dip2px(4));
+            botTextView.setLayoutParams(botTextLayoutParams);
             if (isOpend) {
                 receiveTextView.setText("已被领取");
             }else {
@@ -89,14 +97,14 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
             }
             bgView.setBackgroundResource(bgRes);
             imageView.setImageResource(iconRes);
-            // Only sent transfers get these extra icon and bottom-text margins. Received ones keep
-            // the layout's margins.
+            // Sent transfers get these icon and bottom-text margins. Received ones get the layout's
+            // margins back above.
             RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             imageLayoutParams.setMargins(ScreenUtil.dip2px(8), ScreenUtil.dip2px(8), 8, 0);
             imageView.setLayoutParams(imageLayoutParams);
 
             RelativeLayout.LayoutParams botTextLayoutParams = (RelativeLayout.LayoutParams) botTextView.getLayoutParams();
-            botTextLayoutParams.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(0), 0, 4);
+            botTextLayoutParams.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(0), 0, ScreenUtil.dip2px(4));
             botTextView.setLayoutParams(botTextLayoutParams);
 
             if (isOpend) {

@@ -381,7 +381,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
             String accid = (String) user.get("id");
             String phoneName = (String) user.get("phoneName");
             String index;
-            if (pinyin != null) {
+            if (pinyin != null && !pinyin.isEmpty()) {
               char[] chars = pinyin.toCharArray();
               if (chars[0] >= 'A' && chars[0] <= 'Z') {
                 index = pinyin.substring(0,1);

@@ -380,6 +380,11 @@ public class GroupModule extends ReactContextBaseJavaModule {
         TeamService teamService = NIMClient.getService(TeamService.class);
         // Synchronous lookup. A null nick becomes "" so that JS always receives a string.
         TeamMember teamMember = teamService.queryTeamMemberBlock(groupId, userId);
+        // No such member stored locally rejects, as the other lookups here do.
+        if (teamMember == null) {
+            promise.reject("", "");
+            return;
+        }
 
 
         Map<String, Object> userInfo = new HashMap<>();

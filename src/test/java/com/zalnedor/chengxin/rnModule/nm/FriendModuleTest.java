@@ -60,8 +60,9 @@ public class FriendModuleTest {
         assertEquals("1号", bob.getString("alias"));
 
         PromiseImpl contacts = call(p -> module.fetchContactUsers(new JavaOnlyArray(Arrays.asList(
-                new JavaOnlyMap(Map.of("accid", "wangwu", "phoneName", "老王")), new JavaOnlyMap(Map.of("accid", "ghost", "phoneName", "Ghost")))), p));
-        assertEquals("[G, L]", indexes(contacts.value));
+                new JavaOnlyMap(Map.of("accid", "wangwu", "phoneName", "老王")), new JavaOnlyMap(Map.of("accid", "ghost", "phoneName", "Ghost")),
+                new JavaOnlyMap(Map.of("accid", "bob", "phoneName", "")))), p));
+        assertEquals("[#, G, L]", indexes(contacts.value));
         PromiseImpl users = call(p -> module.fetchUsersArr(new JavaOnlyArray(Arrays.asList("ghost", "alice")), p));
         assertEquals(1, new JSONArray((String) users.value).length());
     }

@@ -54,6 +54,7 @@ public class GroupModuleTest {
         assertEquals("老张", team("100001").getString("teamNick"));
         assertEquals(true, team("100002").getBoolean("inAllMuteMode"));
         assertEquals("[B, X]", keys(call(p -> module.loadMembersHaveIndex("100001", p)).value, "index"));
+        assertEquals("", call(p -> module.getTeamMember("100001", "wangwu", p)).code);
 
         assertEquals(true, call(p -> module.applyJoinTeam("100002", "hi", p)).value);
         assertEquals(-1, team("100002").getInt("teamRole"));
