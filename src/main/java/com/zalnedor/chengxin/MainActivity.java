@@ -1,6 +1,7 @@
 package com.zalnedor.chengxin;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,6 +27,7 @@ import com.zalnedor.chengxin.actions.RedpacketAction;
 import com.zalnedor.chengxin.actions.TransferAction;
 import com.zalnedor.chengxin.events.MessageUpdateEvent;
 import com.zalnedor.chengxin.message.CustomAttachment;
+import com.zalnedor.chengxin.message.CustomAttachmentType;
 import com.zalnedor.chengxin.message.TransferAttachment;
 import com.zalnedor.chengxin.rnModule.um.ShareModule;
 import com.facebook.react.ReactActivity;
@@ -161,7 +163,7 @@ public class MainActivity extends ReactActivity {
                     for (IMMessage msg : messages) {
                         if (msg.getMsgType() == MsgTypeEnum.custom) {
                             CustomAttachment attachment = (CustomAttachment) msg.getAttachment();
-                            if (attachment.getType() == 2) { // 转账
+                            if (attachment.getType() == CustomAttachmentType.transfer) { // 转账
                                 TransferAttachment transferAttachment = (TransferAttachment) attachment;
                                 if (transferAttachment.msgId != null){//领取
                                     List<String> uuids = new ArrayList<>();
@@ -211,12 +213,11 @@ public class MainActivity extends ReactActivity {
     }
 
     /**
-     * Channels exist only on API 26 and above; older versions need none. Importance 4 is
-     * IMPORTANCE_HIGH.
+     * Channels exist only on API 26 and above; older versions need none.
      */
     public static void setNotificationChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            createNotificationChannel(context, "NEW_MESSAGE", "新消息通知", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel(context, "NEW_MESSAGE", "新消息通知", NotificationManager.IMPORTANCE_HIGH);
         }
 
     }
@@ -225,21 +226,20 @@ public class MainActivity extends ReactActivity {
      * Android keeps most channel settings from the first creation, so changing these values later
      * does not affect installs where "NEW_MESSAGE" already exists.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static void createNotificationChannel(Context context, String channelId, String channelName, int importance) {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
         channel.setShowBadge(false);
         channel.enableLights(false);
         channel.enableVibration(false);
-        // 1 is Notification.VISIBILITY_PUBLIC.
-        channel.setLockscreenVisibility(1);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.setLightColor(Color.BLUE);
         channel.setBypassDnd(true);
         ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
     }
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request is made on every onCreate, with request code 123.
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO}, 123);
         }

@@ -14,6 +14,7 @@ import com.zalnedor.chengxin.events.MessageEvent;
 import com.zalnedor.chengxin.events.MessageUpdateEvent;
 import com.zalnedor.chengxin.message.CardAttachment;
 import com.zalnedor.chengxin.message.CustomAttachment;
+import com.zalnedor.chengxin.message.CustomAttachmentType;
 import com.zalnedor.chengxin.message.RedpacketAttachment;
 import com.zalnedor.chengxin.message.TransferAttachment;
 import com.zalnedor.chengxin.popViews.OpratePopView;
@@ -123,7 +124,7 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
                     }
                 } else if (message.getMsgType() == MsgTypeEnum.custom) {
                     CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
-                    if (customAttachment.getType() == 1) {//红包
+                    if (customAttachment.getType() == CustomAttachmentType.redpacket) {//红包
                         // The tapped message is stored globally before the red-packet flow starts.
                         MainApplication.mainApplication.updateMsg = message;
                         RedpacketAttachment redpacketAttachment = (RedpacketAttachment) customAttachment;
@@ -177,7 +178,7 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
                                 }
                             }, String.class);
                         }
-                    } else if (customAttachment.getType() == 2) {
+                    } else if (customAttachment.getType() == CustomAttachmentType.transfer) {
                         TransferAttachment transferAttachment = (TransferAttachment) customAttachment;
                         Bundle bundle = new Bundle();
                         bundle.putString("initPage", "TransferDetail");
@@ -187,7 +188,7 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
                         bundle.putString("deatail", transferAttachment.packData().toJSONString());
                         LoadRNViewActivity.startRNView(P2PChatActivity.this, "ChatAbout", bundle);
                         MainApplication.mainApplication.updateMsg = message;
-                    } else if (customAttachment.getType() == 3) {
+                    } else if (customAttachment.getType() == CustomAttachmentType.card) {
                         CardAttachment cardAttachment = (CardAttachment) customAttachment;
                         Bundle bundle = new Bundle();
                         bundle.putString("initPage", "FriendCard");
@@ -252,7 +253,7 @@ public class P2PChatActivity extends P2PMessageActivity implements OpratePopView
                 messageFragment.sendMessage(event.message);
                 if (event.message.getMsgType() == MsgTypeEnum.custom) {
                     CustomAttachment attachment = (CustomAttachment) event.message.getAttachment();
-                    if (attachment.getType() == 4) {
+                    if (attachment.getType() == CustomAttachmentType.tip) {
                         messageFragment.refreshMessageList();
                     }
                 }

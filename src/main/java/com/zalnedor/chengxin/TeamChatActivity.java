@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zalnedor.chengxin.events.MessageEvent;
 import com.zalnedor.chengxin.message.CardAttachment;
 import com.zalnedor.chengxin.message.CustomAttachment;
+import com.zalnedor.chengxin.message.CustomAttachmentType;
 import com.zalnedor.chengxin.message.RedpacketAttachment;
 import com.zalnedor.chengxin.message.TransferAttachment;
 import com.zalnedor.chengxin.popViews.OpratePopView;
@@ -123,7 +124,7 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
 
                     // Custom types handled: 1 red packet, 2 transfer, 3 card. Any other type is
                     // ignored.
-                    if(customAttachment.getType() == 1){                                               //1是红包
+                    if(customAttachment.getType() == CustomAttachmentType.redpacket){                                               //红包
                         // The tapped message is stored globally before the status request, so it
                         // stays set even if the request fails.
                         MainApplication.mainApplication.updateMsg = message;
@@ -172,14 +173,14 @@ public class TeamChatActivity  extends TeamMessageActivity implements OpratePopV
                             }
                         },String.class);
 
-                    }else if(customAttachment.getType() == 2){                                         //2是转账
+                    }else if(customAttachment.getType() == CustomAttachmentType.transfer){                                         //转账
                         TransferAttachment transferAttachment = (TransferAttachment) customAttachment;
                         Bundle bundle = new Bundle();
                         bundle.putString("initPage", "TransferDetail");
                         bundle.putString("transferId", transferAttachment.transferId);
                         LoadRNViewActivity.startRNView(TeamChatActivity.this, "ChatAbout", bundle);
 
-                    }else if(customAttachment.getType() == 3){                                         //3是名片
+                    }else if(customAttachment.getType() == CustomAttachmentType.card){                                         //名片
                         CardAttachment cardAttachment = (CardAttachment) customAttachment;
                         Bundle bundle = new Bundle();
                         bundle.putString("initPage", "FriendCard");                                    //跳转FriendCard界面

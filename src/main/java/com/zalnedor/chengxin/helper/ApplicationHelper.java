@@ -13,6 +13,7 @@ import com.zalnedor.chengxin.config.EnvConfig;
 import com.zalnedor.chengxin.message.CardAttachment;
 import com.zalnedor.chengxin.message.CustomAttachParser;
 import com.zalnedor.chengxin.message.CustomAttachment;
+import com.zalnedor.chengxin.message.CustomAttachmentType;
 import com.zalnedor.chengxin.message.MsgViewHolderCard;
 import com.zalnedor.chengxin.message.MsgViewHolderCustomVideo;
 import com.zalnedor.chengxin.message.MsgViewHolderImage;
@@ -158,7 +159,7 @@ public class ApplicationHelper {
                     return true;
                 } else if (imMessage.getMsgType() == MsgTypeEnum.custom) {
                     // 过滤个人提醒
-                    if (((CustomAttachment)imMessage.getAttachment()).getType() == 4) {
+                    if (((CustomAttachment)imMessage.getAttachment()).getType() == CustomAttachmentType.tip) {
                         // Relies on type-4 custom attachments being TipAttachment instances.
                         TipAttachment ta = (TipAttachment)imMessage.getAttachment();
                         if (imMessage.getFromAccount().equals(NimUIKit.getAccount())

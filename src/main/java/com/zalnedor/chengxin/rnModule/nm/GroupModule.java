@@ -529,9 +529,8 @@ public class GroupModule extends ReactContextBaseJavaModule {
                         List<Map<String, Object>> managers = new ArrayList<>();
                         for (int i = 0; i < teamMembers.size(); i++) {
                             TeamMember teamMember = teamMembers.get(i);
-                            // Keeps only in-team members whose type value is 2, in the same entry
-                            // shape as loadMembers.
-                            if (teamMember.isInTeam() && teamMember.getType().getValue() == 2) {
+                            // Keeps only in-team managers, in the same entry shape as loadMembers.
+                            if (teamMember.isInTeam() && teamMember.getType() == TeamMemberType.Manager) {
                                 Map<String, Object> manager = new HashMap<>();
                                 manager.put("teamNick", teamMember.getTeamNick());
                                 manager.put("user", MetaInfoUtil.userInfo(teamMember.getAccount()));
@@ -566,9 +565,9 @@ public class GroupModule extends ReactContextBaseJavaModule {
                         List<Map<String, Object>> members = new ArrayList<>();
                         for (int i = 0; i < teamMembers.size(); i++) {
                             TeamMember teamMember = teamMembers.get(i);
-                            // Members whose type value is 1 are left out of the index along with
-                            // those no longer in the team.
-                            if (teamMember.isInTeam() && teamMember.getType().getValue() != 1) {
+                            // The owner is left out of the index along with those no longer in
+                            // the team.
+                            if (teamMember.isInTeam() && teamMember.getType() != TeamMemberType.Owner) {
                                 Map<String, Object> memberInfo = new HashMap<>();
                                 String teamNick = teamMember.getTeamNick();
                                 Map<String, Object> userInfo = MetaInfoUtil.userInfo(teamMember.getAccount());
@@ -705,19 +704,19 @@ public class GroupModule extends ReactContextBaseJavaModule {
                         .setCallback(new RequestCallback<List<TeamMember>>() {
                             @Override
                             public void onSuccess(List<TeamMember> teamMembers) {
-                                // For the successor, the first in-team member with type value 2
-                                // wins and stops the search. Failing that, the first in-team
-                                // member with type value 0 is used. For example, types [0 a, 0 b,
-                                // 2 c] pick c, and [0 a, 0 b] pick a.
+                                // For the successor, the first in-team manager wins and stops the
+                                // search. Failing that, the first in-team normal member is used.
+                                // For example, [normal a, normal b, manager c] picks c, and
+                                // [normal a, normal b] picks a.
                                 TeamMember newOwner = null;
                                 for (TeamMember teamMember : teamMembers) {
                                     if (!teamMember.isInTeam()) {
                                         continue;
                                     }
-                                    if (teamMember.getType().getValue() == 0 && newOwner == null) {
+                                    if (teamMember.getType() == TeamMemberType.Normal && newOwner == null) {
                                         newOwner = teamMember;
                                     }
-                                    if (teamMember.getType().getValue() == 2) {
+                                    if (teamMember.getType() == TeamMemberType.Manager) {
                                         newOwner = teamMember;
                                         break;
                                     }

@@ -3,6 +3,7 @@ package com.zalnedor.chengxin.rnModule.nm;
 import android.util.Log;
 
 import com.zalnedor.chengxin.message.CustomAttachment;
+import com.zalnedor.chengxin.message.CustomAttachmentType;
 import com.zalnedor.chengxin.message.TipAttachment;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -232,13 +233,13 @@ public class SessionModule extends ReactContextBaseJavaModule {
                 CustomAttachment attachment = (CustomAttachment)cnt.getAttachment();
 
                 if(attachment != null){
-                    if(attachment.getType() == 1){
+                    if(attachment.getType() == CustomAttachmentType.redpacket){
                         content = "[红包]";
-                    } else if(attachment.getType() == 2){
+                    } else if(attachment.getType() == CustomAttachmentType.transfer){
                         content = "[转账]";
-                    } else if(attachment.getType() == 3){
+                    } else if(attachment.getType() == CustomAttachmentType.card){
                         content = "[名片]";
-                    } else if(attachment.getType() == 4){
+                    } else if(attachment.getType() == CustomAttachmentType.tip){
                         TipAttachment tipAttachment = (TipAttachment)cnt.getAttachment();
                         String sender;
                         String receiver;
