@@ -107,10 +107,9 @@ public class MainActivity extends ReactActivity {
             if (message.getSessionType() == SessionTypeEnum.P2P) {
                 SessionCustomization customization = new SessionCustomization();
                 List<BaseAction> actions = new ArrayList<>();
-                RedpacketAction redpacketAction = new RedpacketAction();
                 actions.add(new PhotoAlbumAction());
                 actions.add(new CamreaAction());
-                actions.add(redpacketAction);
+                actions.add(new RedpacketAction());
                 actions.add(new TransferAction());
                 actions.add(new CardAction());
                 actions.add(new LocationAction());
@@ -127,10 +126,9 @@ public class MainActivity extends ReactActivity {
             if (team != null && team.isMyTeam()) {
                 SessionCustomization customization = new SessionCustomization();
                 List<BaseAction> actions = new ArrayList<>();
-                RedpacketAction redpacketAction = new RedpacketAction();
                 actions.add(new PhotoAlbumAction());
                 actions.add(new CamreaAction());
-                actions.add(redpacketAction);
+                actions.add(new RedpacketAction());
                 actions.add(new CardAction());
                 actions.add(new LocationAction());
                 customization.actions = actions;

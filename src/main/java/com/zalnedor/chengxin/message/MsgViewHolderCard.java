@@ -49,9 +49,8 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
         descTextView.setText(attachment.name);
         receiveTextView.setText(attachment.sxId);
 
-        RequestOptions options = new RequestOptions();
         // Rounds the icon corners by 4dp, converted to pixels for the current screen.
-        options = RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtil.dip2px(4)));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtil.dip2px(4)));
         // The placeholder head portrait shows until the icon loads.
         Glide.with(context)
                 .load(attachment.icon)

@@ -114,8 +114,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
                     // The session id is resolved as a user display name, giving "转账给" followed by
                     // that name.
                     String name = UserInfoHelper.getUserDisplayName(message.getSessionId());
-                    String contentName = "转账给";
-                    contentName = contentName + name;
+                    String contentName = "转账给" + name;
                     receiveTextView.setText(contentName);
                 }
             }

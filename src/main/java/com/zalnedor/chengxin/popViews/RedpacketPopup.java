@@ -84,11 +84,10 @@ public class RedpacketPopup extends BasePopupWindow implements View.OnClickListe
         }
         RedpacketAttachment attachment = (RedpacketAttachment) message.getAttachment();
         contentTextView.setText(attachment.content);
-        SessionTypeEnum e = message.getSessionType();
         // Team packets show the details bar at once. For P2P it only appears after a failed claim.
         // The popup is reused, so the open button and the bar are set again for each packet.
         openView.setVisibility(View.VISIBLE);
-        if(e == SessionTypeEnum.Team){
+        if(message.getSessionType() == SessionTypeEnum.Team){
             bot.setVisibility(View.VISIBLE);
         }else {
             bot.setVisibility(View.GONE);
@@ -99,7 +98,7 @@ public class RedpacketPopup extends BasePopupWindow implements View.OnClickListe
     public void onClick(View view) {
         if(view == openView){
             RedpacketAttachment redpacketAttachment = (RedpacketAttachment) message.getAttachment();
-            Map<String,Object> map = new HashMap();
+            Map<String,Object> map = new HashMap<>();
             map.put("id",redpacketAttachment.redpacketId);
             Gson gson = new Gson();
             String json = gson.toJson(map);

@@ -64,15 +64,15 @@ public class BitmapUtils {
         // If the source is as wide or narrower in aspect than the target, scale to the target
         // width and trim height. Otherwise scale to the target height and trim width.
         if ((float) width / height <= newWidth / newHeight) {
-            matrix.setScale((float) newWidth / (float) width, (float) newWidth / (float) width);
+            matrix.setScale(newWidth / width, newWidth / width);
             x = 0;
-            y = ((float) height * (newWidth / (float) width) - (float) newHeight) / 2 / (newWidth / (float) width);
+            y = (height * (newWidth / width) - newHeight) / 2 / (newWidth / width);
         } else {
-            matrix.setScale((float) newHeight / (float) height, (float) newHeight / (float) height);
+            matrix.setScale(newHeight / height, newHeight / height);
             y = 0;
             // x is in source pixels. For example, 400x200 to 100x100 scales by 0.5, so x = (200 -
             // 100) / 2 / 0.5 = 100.
-            x = ((float) width * (newHeight / (float) height) - (float) newWidth) / 2 / (newHeight / (float) height);
+            x = (width * (newHeight / height) - newWidth) / 2 / (newHeight / height);
 
         }
         nw = width - 2 * x;
@@ -111,9 +111,8 @@ public class BitmapUtils {
         // -->让裁剪居中
         int retX = (int) ((width - (double) mCutWidth) / 2);
         int retY = (int) ((height - (double) mCutHeight) / 2);
-        Bitmap bitmap = null;
         // -->下面这句是关键
-        bitmap = Bitmap.createBitmap(mBitmap, retX, retY, mCutWidth, mCutHeight, null, false);
+        Bitmap bitmap = Bitmap.createBitmap(mBitmap, retX, retY, mCutWidth, mCutHeight, null, false);
         return bitmap;
     }
 

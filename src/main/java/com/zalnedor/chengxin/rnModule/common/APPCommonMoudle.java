@@ -74,9 +74,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         if(messageUuid != null){
             List<String> uuids = new ArrayList<>();
             uuids.add(messageUuid);
-            List query = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuids);
+            List<IMMessage> query = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuids);
             if(query != null && query.size() > 0){
-                message = (IMMessage) query.get(0);
+                message = query.get(0);
             }
         }
 
@@ -84,10 +84,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
         if(sessionType == 0){
             SessionCustomization customization = new SessionCustomization();
             ArrayList<BaseAction> actions = new ArrayList<>();
-            RedpacketAction redpacketAction = new RedpacketAction();
             actions.add(new PhotoAlbumAction());
             actions.add(new CamreaAction());
-            actions.add(redpacketAction);
+            actions.add(new RedpacketAction());
             // Transfer is P2P-only; the team action list below omits it.
             actions.add(new TransferAction());
             actions.add(new CardAction());
@@ -101,10 +100,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
             if(team != null && team.isMyTeam()){
                 SessionCustomization customization = new SessionCustomization();
                 ArrayList<BaseAction> actions = new ArrayList<>();
-                RedpacketAction redpacketAction = new RedpacketAction();
                 actions.add(new PhotoAlbumAction());
                 actions.add(new CamreaAction());
-                actions.add(redpacketAction);
+                actions.add(new RedpacketAction());
                 actions.add(new CardAction());
                 actions.add(new LocationAction());
                 customization.actions = actions;

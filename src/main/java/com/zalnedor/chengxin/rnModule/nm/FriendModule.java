@@ -28,7 +28,6 @@ import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +99,6 @@ public class FriendModule extends ReactContextBaseJavaModule {
       //根据A-Z排序
       Collections.sort(mappingList, new PinyinComparator());
 
-      List<Map<String, Object>> users = new ArrayList<>();
       Log.d(TAG, "loadFriendList: " + mappingList);
       Map<String, List<Map<String, Object>>> indexMapping
         = new LinkedHashMap<String, List<Map<String, Object>>>();
@@ -176,9 +174,9 @@ public class FriendModule extends ReactContextBaseJavaModule {
     list.add(accid);
     NIMClient.getService(UserService.class)
       .fetchUserInfo(list)
-      .setCallback((RequestCallback<List<NimUserInfo>>) (RequestCallback) new RequestCallback<List<UserInfo>>() {
+      .setCallback(new RequestCallback<List<NimUserInfo>>() {
         @Override
-        public void onSuccess(List<UserInfo> list) {
+        public void onSuccess(List<NimUserInfo> list) {
           // An empty result rejects with an empty code and message. Callers cannot tell this apart
           // from onException, which also rejects with "".
           if (list.size() == 0) {
@@ -210,9 +208,9 @@ public class FriendModule extends ReactContextBaseJavaModule {
     list.add(accid);
     NIMClient.getService(UserService.class)
       .fetchUserInfo(list)
-      .setCallback((RequestCallback<List<NimUserInfo>>) (RequestCallback) new RequestCallback<List<UserInfo>>() {
+      .setCallback(new RequestCallback<List<NimUserInfo>>() {
         @Override
-        public void onSuccess(List<UserInfo> list) {
+        public void onSuccess(List<NimUserInfo> list) {
           if (list.size() == 0) {
             promise.reject("", "");
           } else {
@@ -227,7 +225,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
         }
         @Override
         public void onException(Throwable throwable) {
-          promise.reject("", "");;
+          promise.reject("", "");
         }
       });
   }
@@ -243,7 +241,6 @@ public class FriendModule extends ReactContextBaseJavaModule {
       .setCallback(new RequestCallback<List<NimUserInfo>>() {
         @Override
         public void onSuccess(List<NimUserInfo> list) {
-          List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
           List<Map<String, Object>> mappingList = new ArrayList<Map<String, Object>>();
           for (String accid : accidList) {
             Map<String, Object> item = new HashMap<String, Object>();
@@ -304,7 +301,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
         public void onException(Throwable throwable) {
           // Exceptions reject with "-2" here, while getUserInfo and fetchUser use "" for the same
           // case.
-          promise.reject("-2", "");;
+          promise.reject("-2", "");
         }
       });
   }
@@ -337,7 +334,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
         }
         @Override
         public void onException(Throwable throwable) {
-          promise.reject("-2", "");;
+          promise.reject("-2", "");
         }
       });
   }
@@ -372,7 +369,6 @@ public class FriendModule extends ReactContextBaseJavaModule {
           }
           //根据A-Z排序
           Collections.sort(mappingList, new PinyinComparator());
-          List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
           Log.d(TAG, "loadFriendList: " + mappingList);
           Map<String, List<Map<String, Object>>> indexMapping
             = new LinkedHashMap<String, List<Map<String, Object>>>();
@@ -425,7 +421,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
         }
         @Override
         public void onException(Throwable throwable) {
-          promise.reject("-2", "");;
+          promise.reject("-2", "");
         }
       });
   }
@@ -572,7 +568,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
       }
       @Override
       public void onException(Throwable throwable) {
-        promise.reject("-2", "");;
+        promise.reject("-2", "");
       }
     });
   }

@@ -63,8 +63,6 @@ public class GroupModule extends ReactContextBaseJavaModule {
     public void loadGroups(Promise promise) {
         List<Team> allMyTeams = NIMClient.getService(TeamService.class).queryTeamListBlock();
         List<Map<String, String>> allMyTeams2 = new ArrayList<>();
-
-        String to = new Gson().toJson(allMyTeams);
         for (Team team : allMyTeams) {
             Map<String, String> teamMap = new HashMap<>();
             teamMap.put("id", team.getId());
@@ -601,14 +599,12 @@ public class GroupModule extends ReactContextBaseJavaModule {
 
                         // 进行排序
                         Collections.sort(members, new PinyinComparator());
-                        List<String> keys = new ArrayList<>();
                         Log.d(TAG, "loadFriendList: " + members);
                         // LinkedHashMap keeps insertion order, so groups appear in the order of
                         // each key's first member in the sorted list.
                         Map<String, List<Map<String, Object>>> membersHasIndex = new LinkedHashMap<>();
                         for (Map<String, Object> map : members) {
                             String pinyin = (String) map.get("pinyin");
-                            String id = (String) map.get("id");
                             String key;
                             // 如果pinyin是空的 排在最后
                             if (pinyin != null && !pinyin.isEmpty() && pinyin.toCharArray()[0] >= 'A' && pinyin.toCharArray()[0] <= 'Z') {

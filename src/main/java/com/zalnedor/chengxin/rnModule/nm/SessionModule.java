@@ -159,7 +159,6 @@ public class SessionModule extends ReactContextBaseJavaModule {
                     Log.d(TAG, "onSuccess: " + record.getSessionId() + " "+
                             record.getCount() + " " + record.getText() + " " + "");
                     Map<String,Object> map = new HashMap<>();
-                    int count = record.getCount();
                     // Uses the record's own session type, which shadows the sessionType argument.
                     int sessionType = record.getSessionType().getValue();
                     map.put("content",record.getText());
