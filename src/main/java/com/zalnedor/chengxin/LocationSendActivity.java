@@ -239,7 +239,7 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
                     // 获取坐标
                     LocationSendActivity.this.latLng = new LatLng(tencentLocation.getLatitude(), tencentLocation.getLongitude());
                     // 根据位置，查询地址，并通过地址返回相关信息
-                    gecoder();
+                    geocoder();
                 }
             }
 
@@ -255,7 +255,7 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
      * Reverse-geocodes latLng with get_poi=1 and rebuilds the list from the returned POIs. latLng
      * must be set first, either by startLocation's callback or by onMapStable.
      */
-    private void gecoder() {
+    private void geocoder() {
         // Latitude first, as "lat,lng", for example "39.98,116.30".
         String locString = latLng.getLatitude() + "," + latLng.getLongitude();
         String url = com.zalnedor.chengxin.config.EnvConfig.get().common.mapHost + "/ws/geocoder/v1/?location=" + locString + "&key=YOUR_TENCENT_MAP_KEY&get_poi=1";
@@ -480,7 +480,7 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_map);
         marker = mapview.getMap().addMarker(new MarkerOptions(latLng)
                 .icon(icon));
-        gecoder();
+        geocoder();
         // Cleared after the lookup starts, so the camera move made for the first returned POI
         // doesn't trigger another one.
         haveScroll = false;
@@ -524,10 +524,10 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
                 @Override
                 public void onSnapshotReady(Bitmap bitmap) {
                     // 截取宽度35%的高度，作为消息缩略图片
-                    Bitmap bitmap1 = BitmapUtils.cropBitmap(bitmap, mapview.getWidth(), (int) (mapview.getWidth() * 0.35f));
+                    Bitmap thumbnail = BitmapUtils.cropBitmap(bitmap, mapview.getWidth(), (int) (mapview.getWidth() * 0.35f));
                     // The selected title is passed as the file name. If no file comes back,
                     // nothing is sent and the screen stays open.
-                    File file = BitmapUtils.saveBitmap(name, bitmap1, LocationSendActivity.this);
+                    File file = BitmapUtils.saveBitmap(name, thumbnail, LocationSendActivity.this);
                     // 将截图保存并同时准备好自定义消息结构
                     if (file != null) {
                         Log.d(TAG, "onSnapshotReady: " + file.toString());
@@ -537,11 +537,11 @@ public class LocationSendActivity extends AppCompatActivity implements TencentMa
                                 getIntent().getIntExtra("type", 0) == 0 ? SessionTypeEnum.P2P : SessionTypeEnum.Team,
                                 file, extension);
                         message.setPushContent("[位置]");
-                        Map<String, Object> remoteMap1 = new HashMap<>();
+                        Map<String, Object> remoteExtension = new HashMap<>();
                         // This remote extension marks the image message as a location for the
                         // receiving side.
-                        remoteMap1.put("type", "location");
-                        message.setRemoteExtension(remoteMap1);
+                        remoteExtension.put("type", "location");
+                        message.setRemoteExtension(remoteExtension);
                         // 返回自定义的消息体给聊天界面
                         EventBus.getDefault().post(new MessageEvent(message));
                         finish();

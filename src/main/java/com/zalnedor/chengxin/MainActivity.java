@@ -171,17 +171,17 @@ public class MainActivity extends ReactActivity {
                                     // An empty result, for example when the original is not stored
                                     // on this device, changes nothing.
                                     if (messageList.size() > 0) {
-                                        IMMessage message1 = messageList.get(0);
+                                        IMMessage transferMessage = messageList.get(0);
 
                                         // The new map replaces the whole local extension rather
                                         // than merging into it.
                                         Map<String, Object> localExtension = new HashMap<>();
                                         localExtension.put("isReceive", "YES");
-                                        message1.setLocalExtension(localExtension);
+                                        transferMessage.setLocalExtension(localExtension);
 
-                                        NIMClient.getService(MsgService.class).updateIMMessage(message1);
+                                        NIMClient.getService(MsgService.class).updateIMMessage(transferMessage);
                                         // Open chats redraw the item through onMessageUpdateEvent.
-                                        EventBus.getDefault().post(new MessageUpdateEvent(message1));
+                                        EventBus.getDefault().post(new MessageUpdateEvent(transferMessage));
                                     }
 
                                 }

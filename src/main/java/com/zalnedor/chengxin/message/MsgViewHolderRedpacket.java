@@ -38,9 +38,9 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
     @Override
     public void bindContentView() {
         // Any non-null local extension counts as opened. Its contents are never inspected.
-        Boolean isOpend = false;
+        Boolean isOpened = false;
         if (message.getLocalExtension() != null) {
-            isOpend = true;
+            isOpened = true;
         }
         // A reused row may have been a sent or unopened packet, so a received packet puts back the
         // layout's icon and bottom-text margins, and an opened one its description margins and
@@ -48,7 +48,7 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
         if (isReceivedMessage()) {
             int bgRes = R.mipmap.bg_redpacket_unopen_left;
             int iconRes = R.mipmap.icon_redpacket_36_unopen;
-            if (isOpend) {
+            if (isOpened) {
                 bgRes = R.mipmap.bg_redpacket_open_left;
                 iconRes = R.mipmap.icon_redpacket_36_open;
             }
@@ -63,7 +63,7 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
 
             // An unopened received packet hides the receive text and moves the description 17dp
             // down.
-            if (!isOpend) {
+            if (!isOpened) {
                 RelativeLayout.LayoutParams descLayoutParams = (RelativeLayout.LayoutParams) descTextView.getLayoutParams();
                 descLayoutParams.setMargins(ScreenUtil.dip2px(0), ScreenUtil.dip2px(17), 12, 0);
                 descTextView.setLayoutParams(descLayoutParams);
@@ -79,7 +79,7 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
         }else {
             int bgRes = R.mipmap.bg_redpacket_unopen_right;
             int iconRes = R.mipmap.icon_redpacket_36_unopen;
-            if (isOpend) {
+            if (isOpened) {
                 bgRes = R.mipmap.bg_redpacket_open_right;
                 iconRes = R.mipmap.icon_redpacket_36_open;
             }
@@ -92,7 +92,7 @@ public class MsgViewHolderRedpacket extends MsgViewHolderBase{
             imageLayoutParams.setMargins(ScreenUtil.dip2px(8), ScreenUtil.dip2px(8), 8, 0);
             imageView.setLayoutParams(imageLayoutParams);
 
-            if (isOpend) {
+            if (isOpened) {
                 RelativeLayout.LayoutParams descLayoutParams = (RelativeLayout.LayoutParams) descTextView.getLayoutParams();
                 descLayoutParams.setMargins(ScreenUtil.dip2px(0), ScreenUtil.dip2px(8), 20, 0);
                 descTextView.setLayoutParams(descLayoutParams);

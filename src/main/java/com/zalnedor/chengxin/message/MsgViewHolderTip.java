@@ -51,13 +51,13 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
             sendName = TeamHelper.getDisplayNameWithoutMe(message.getSessionId(), attachment.sendAccount);
             receiveName = TeamHelper.getDisplayNameWithoutMe(message.getSessionId(), message.getFromAccount());
         }
-        String ngAccuount = NimUIKit.getAccount();
+        String myAccount = NimUIKit.getAccount();
         String content = "";
         // The order of checks matters. If the current account sent this message, the "你领取了" form
         // wins even when it is also sendAccount.
-        if (message.getFromAccount().equals(ngAccuount)) {
+        if (message.getFromAccount().equals(myAccount)) {
             content = "你领取了" + sendName + "的";
-        }else if(attachment.sendAccount.equals(ngAccuount)) {
+        }else if(attachment.sendAccount.equals(myAccount)) {
             content = receiveName + "领取了你的";
         }else {
             content = receiveName + "领取了" + sendName + "的";

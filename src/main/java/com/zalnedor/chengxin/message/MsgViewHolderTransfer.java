@@ -40,9 +40,9 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
 
     @Override
     public void bindContentView() {
-        Boolean isOpend = false;
+        Boolean isOpened = false;
         if (message.getLocalExtension() != null) {
-            isOpend = true;
+            isOpened = true;
         }
         TransferAttachment attachment = (TransferAttachment)message.getAttachment();
         // The amount is shown exactly as stored, with ￥ in front. For example, money "20.00" shows
@@ -56,7 +56,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
         if (isReceivedMessage()) {
             int bgRes = R.mipmap.bg_transfer_unopen_left;
             int iconRes = R.mipmap.icon_transfer_36;
-            if (isOpend) {
+            if (isOpened) {
                 bgRes = R.mipmap.bg_transfer_open_left;
                 iconRes = R.mipmap.icon_complete_36;
             }
@@ -70,7 +70,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
             RelativeLayout.LayoutParams botTextLayoutParams = (RelativeLayout.LayoutParams) botTextView.getLayoutParams();
             botTextLayoutParams.setMargins(ScreenUtil.dip2px(16), 0, 0, ScreenUtil.dip2px(4));
             botTextView.setLayoutParams(botTextLayoutParams);
-            if (isOpend) {
+            if (isOpened) {
                 receiveTextView.setText("已被领取");
             }else {
                 // An empty or null note on an unopened received transfer falls back to "转账给你".
@@ -91,7 +91,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
         } else {
             int bgRes = R.mipmap.bg_transfer_unopen_right;
             int iconRes = R.mipmap.icon_transfer_36;
-            if (isOpend) {
+            if (isOpened) {
                 bgRes = R.mipmap.bg_transfer_open_right;
                 iconRes = R.mipmap.icon_complete_36;
             }
@@ -107,7 +107,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
             botTextLayoutParams.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(0), 0, ScreenUtil.dip2px(4));
             botTextView.setLayoutParams(botTextLayoutParams);
 
-            if (isOpend) {
+            if (isOpened) {
                 receiveTextView.setText("已被领取");
             }else {
                 if (attachment.content == null || attachment.content.length() == 0) {

@@ -140,9 +140,9 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendTransfer(String sessionId, String trasnferId, String content, String money, String msgId, Promise promise){
+    public void sendTransfer(String sessionId, String transferId, String content, String money, String msgId, Promise promise){
         TransferAttachment attachment = new TransferAttachment();
-        attachment.transferId = trasnferId;
+        attachment.transferId = transferId;
         attachment.content = content;
         attachment.money = money;
         attachment.msgId = msgId;
@@ -285,8 +285,8 @@ public class APPCommonMoudle extends ReactContextBaseJavaModule {
                 needData.add(tmp);
             }
 
-            Gson gon = new Gson();
-            String res = gon.toJson(needData);
+            Gson gson = new Gson();
+            String res = gson.toJson(needData);
             Log.d(TAG, "getCRMString: " + res);
             return  res;
         }catch (Exception e){

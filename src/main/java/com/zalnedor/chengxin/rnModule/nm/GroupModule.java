@@ -62,18 +62,18 @@ public class GroupModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void loadGroups(Promise promise) {
         List<Team> allMyTeams = NIMClient.getService(TeamService.class).queryTeamListBlock();
-        List<Map<String, String>> allMyTeams2 = new ArrayList<>();
+        List<Map<String, String>> teamMaps = new ArrayList<>();
         for (Team team : allMyTeams) {
             Map<String, String> teamMap = new HashMap<>();
             teamMap.put("id", team.getId());
             teamMap.put("name", team.getName());
             teamMap.put("icon", team.getIcon());
-            allMyTeams2.add(teamMap);
+            teamMaps.add(teamMap);
         }
-        String res2 = new Gson().toJson(allMyTeams2);
-        Log.d(TAG, "loadGroups: 群组结果" + res2);
+        String teamsJson = new Gson().toJson(teamMaps);
+        Log.d(TAG, "loadGroups: 群组结果" + teamsJson);
 
-        promise.resolve(res2);
+        promise.resolve(teamsJson);
 
     }
 

@@ -56,7 +56,7 @@ public class SessionModule extends ReactContextBaseJavaModule {
             public void onResult(int code, List<RecentContact> recents, Throwable e) {
                 // 200 = success
                 if (code == 200 && recents != null) {
-                    promise.resolve(recenetsToJson(recents));
+                    promise.resolve(recentsToJson(recents));
                 } else {
                     promise.reject(code +"","获取失败");
                 }
@@ -204,7 +204,7 @@ public class SessionModule extends ReactContextBaseJavaModule {
         NIMClient.getService(MsgService.class).clearUnreadCount(sessionId,type);
     }
 
-    private String recenetsToJson(List<RecentContact> recents){
+    private String recentsToJson(List<RecentContact> recents){
         List<Map<String,Object>> maps = new ArrayList<>();
         for(RecentContact cnt :recents){
             Map<String,Object> map = new HashMap<>();
@@ -252,13 +252,13 @@ public class SessionModule extends ReactContextBaseJavaModule {
                         // There are three wordings: the current account claimed the packet, the
                         // current account sent it, or neither account is the current one.
                         if(cnt.getFromAccount().equals(NimUIKit.getAccount())){
-                            Log.d(TAG, "recenetsToJson: 11111");
+                            Log.d(TAG, "recentsToJson: 11111");
                             content = "你领取了" + sender +"的红包";
                         } else if(tipAttachment.sendAccount.equals(NimUIKit.getAccount())){
-                            Log.d(TAG, "recenetsToJson: 22222");
+                            Log.d(TAG, "recentsToJson: 22222");
                             content = receiver + "领取了你的红包";
                         } else {
-                            Log.d(TAG, "recenetsToJson: 333333");
+                            Log.d(TAG, "recentsToJson: 333333");
                             content = receiver + "领取了" + sender +"的红包";
                         }
                     } else {
@@ -296,7 +296,7 @@ public class SessionModule extends ReactContextBaseJavaModule {
             }
         }
         String str = new Gson().toJson(maps);
-        Log.d(TAG, "recenetsToJson: "+ maps);
+        Log.d(TAG, "recentsToJson: "+ maps);
         return str;
     }
 

@@ -67,28 +67,28 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             if (isReceivedMessage()) {
                 // A reused row may have been a sent item, so the layout's margins are put back.
                 bgView.setBackgroundResource(R.drawable.bg_map_131_left);
-                LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                linearParams1.setMargins(ScreenUtil.dip2px(20), ScreenUtil.dip2px(10),ScreenUtil.dip2px(12), 0);
-                titleView.setLayoutParams(linearParams1);
-                LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) addressView.getLayoutParams();
-                linearParams2.setMargins(ScreenUtil.dip2px(20), ScreenUtil.dip2px(0),ScreenUtil.dip2px(12), 0);
-                addressView.setLayoutParams(linearParams2);
-                LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams) mapView.getLayoutParams();
-                linearParams3.setMargins(ScreenUtil.dip2px(8), ScreenUtil.dip2px(8),ScreenUtil.dip2px(0), 0);
-                mapView.setLayoutParams(linearParams3);
+                LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+                titleLayoutParams.setMargins(ScreenUtil.dip2px(20), ScreenUtil.dip2px(10),ScreenUtil.dip2px(12), 0);
+                titleView.setLayoutParams(titleLayoutParams);
+                LinearLayout.LayoutParams addressLayoutParams = (LinearLayout.LayoutParams) addressView.getLayoutParams();
+                addressLayoutParams.setMargins(ScreenUtil.dip2px(20), ScreenUtil.dip2px(0),ScreenUtil.dip2px(12), 0);
+                addressView.setLayoutParams(addressLayoutParams);
+                LinearLayout.LayoutParams mapLayoutParams = (LinearLayout.LayoutParams) mapView.getLayoutParams();
+                mapLayoutParams.setMargins(ScreenUtil.dip2px(8), ScreenUtil.dip2px(8),ScreenUtil.dip2px(0), 0);
+                mapView.setLayoutParams(mapLayoutParams);
             } else {
                 // Sent items get their own margins: title and address inset 20dp on the right, and
                 // the map 8dp on the right.
                 bgView.setBackgroundResource(R.drawable.bg_map_131_right);
-                LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                linearParams1.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(10),ScreenUtil.dip2px(20), 0);
-                titleView.setLayoutParams(linearParams1);
-                LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) addressView.getLayoutParams();
-                linearParams2.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(0),ScreenUtil.dip2px(20), 0);
-                addressView.setLayoutParams(linearParams2);
-                LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams) mapView.getLayoutParams();
-                linearParams3.setMargins(ScreenUtil.dip2px(0), ScreenUtil.dip2px(8),ScreenUtil.dip2px(8), 0);
-                mapView.setLayoutParams(linearParams3);
+                LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+                titleLayoutParams.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(10),ScreenUtil.dip2px(20), 0);
+                titleView.setLayoutParams(titleLayoutParams);
+                LinearLayout.LayoutParams addressLayoutParams = (LinearLayout.LayoutParams) addressView.getLayoutParams();
+                addressLayoutParams.setMargins(ScreenUtil.dip2px(12), ScreenUtil.dip2px(0),ScreenUtil.dip2px(20), 0);
+                addressView.setLayoutParams(addressLayoutParams);
+                LinearLayout.LayoutParams mapLayoutParams = (LinearLayout.LayoutParams) mapView.getLayoutParams();
+                mapLayoutParams.setMargins(ScreenUtil.dip2px(0), ScreenUtil.dip2px(8),ScreenUtil.dip2px(8), 0);
+                mapView.setLayoutParams(mapLayoutParams);
             }
             final FileAttachment attachment = (FileAttachment) message.getAttachment();
             // The local path is preferred over the URL. If both are null, no image is loaded into
