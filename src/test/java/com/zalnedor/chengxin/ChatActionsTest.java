@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chats opened as APPCommonMoudle.goChat opens them: taps on media (job 16) and the action bar (job 20). */
+/** Chats opened as APPCommonMoudle.goChat opens them: taps on media and the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActionsTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

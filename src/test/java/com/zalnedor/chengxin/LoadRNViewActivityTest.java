@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: LoadRNViewActivity shows a React page with its props. */
+/** LoadRNViewActivity shows a React page with its props. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadRNViewActivityTest {
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
-/** Jobs 21 and 22 (stub server's places around Tian'anmen). */
+/** Sending and viewing a location (stub server's places around Tian'anmen). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     private IMMessage posted;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 (MainActivity starts) and 4 (an incoming transfer receipt marks the transfer received). */
+/** MainActivity starts, and an incoming transfer receipt marks the transfer received. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final List<MessageUpdateEvent> updates = new ArrayList<>();

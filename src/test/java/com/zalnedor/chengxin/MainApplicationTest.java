@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 (app start), 5 (message filter) and 11 (the modules JavaScript reaches). */
+/** App start, the message filter and the modules JavaScript reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();

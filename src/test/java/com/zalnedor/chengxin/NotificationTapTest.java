@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 3: a notification tap (MainActivity.onNewIntent) opens the chat of the last notified message. */
+/** A notification tap (MainActivity.onNewIntent) opens the chat of the last notified message. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTapTest {
     private ActivityController<MainActivity> main;

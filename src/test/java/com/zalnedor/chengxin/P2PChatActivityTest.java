@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** P2P chat with lisi as zhangsan: its rows (job 12), taps (15), long-press menu (17), EventBus (18), settings (19). */
+/** P2P chat with lisi as zhangsan: its rows, taps, long-press menu, EventBus and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PChatActivityTest {
     private ActivityController<P2PChatActivity> controller;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 13 and 14 (stub server: rp1 has one share, rp3 none). */
+/** Red packet status and claim against the stub server (rp1 has one share, rp3 none). */
 @RunWith(RobolectricTestRunner.class)
 public class RedpacketTest {
     private Process server;

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Team chat 100001 (家人群): rows (job 12), avatar tap (15), settings and closing (19). */
+/** Team chat 100001 (家人群): rows, avatar tap, settings and closing. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamChatActivityTest {
     private ActivityController<TeamChatActivity> controller;

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: APPCommonMoudle, logged in as zhangsan (member of team 100001, not of 100002). */
+/** APPCommonMoudle, logged in as zhangsan (member of team 100001, not of 100002). */
 @RunWith(RobolectricTestRunner.class)
 public class APPCommonMoudleTest {
     private final List<Object> events = new ArrayList<>();

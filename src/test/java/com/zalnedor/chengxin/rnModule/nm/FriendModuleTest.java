@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: FriendModule, logged in as zhangsan (friends lisi alias 小李, alice, bob; wangwu asked to be a friend). */
+/** FriendModule, logged in as zhangsan (friends lisi alias 小李, alice, bob; wangwu asked to be a friend). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendModuleTest {
     private final List<String> events = new ArrayList<>();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: GroupModule on the sample teams 100001 (zhangsan's) and 100002 (bob's: bob invited zhangsan). */
+/** GroupModule on the sample teams 100001 (zhangsan's) and 100002 (bob's: bob invited zhangsan). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupModuleTest {
     private ReactApplicationContext context;

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: LoginModule. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginModuleTest {
     private final List<String> events = new ArrayList<>();

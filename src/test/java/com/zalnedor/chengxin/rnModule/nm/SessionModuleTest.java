@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P;
 
-/** Job 7: SessionModule, as zhangsan of the sample data (bob's text and lisi's receipt arrive at login). */
+/** SessionModule, as zhangsan of the sample data (bob's text and lisi's receipt arrive at login). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionModuleTest {
     private final List<String> events = new ArrayList<>();
