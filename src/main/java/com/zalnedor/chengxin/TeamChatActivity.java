@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 聊天界面
  */
 public class TeamChatActivity  extends TeamMessageActivity implements OpratePopView.OpratePopViewListener {
-    private static final String TAG = "P2PChatActivity";
+    private static final String TAG = "TeamChatActivity";
     /**
      * Builds the chat intent. "anchor" is only put in the intent when non-null.
      */

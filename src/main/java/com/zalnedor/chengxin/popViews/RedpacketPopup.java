@@ -175,7 +175,7 @@ public class RedpacketPopup extends BasePopupWindow implements View.OnClickListe
                 }
                 @Override
                 public void requestFailure(String error) {
-                    Log.d(TAG, "requestSuccess: ");
+                    Log.d(TAG, "requestFailure: " + error);
                 }
             }, String.class);
         }else if(view == bot){

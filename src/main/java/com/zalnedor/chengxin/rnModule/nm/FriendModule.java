@@ -253,7 +253,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
           }
           //根据A-Z排序
           Collections.sort(mappingList, new PinyinComparator());
-          Log.d(TAG, "loadFriendList: " + mappingList);
+          Log.d(TAG, "fetchUsers: " + mappingList);
           Map<String, List<Map<String, Object>>> indexMapping
             = new LinkedHashMap<String, List<Map<String, Object>>>();
           for (Map<String, Object> user: mappingList) {
@@ -290,7 +290,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
           }
           Gson gson = new Gson();
           String data = gson.toJson(result);
-          Log.d(TAG, "loadFriendList: 分组结果" + data);
+          Log.d(TAG, "fetchUsers: 分组结果" + data);
           promise.resolve(data);
         }
         @Override
@@ -369,7 +369,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
           }
           //根据A-Z排序
           Collections.sort(mappingList, new PinyinComparator());
-          Log.d(TAG, "loadFriendList: " + mappingList);
+          Log.d(TAG, "fetchContactUsers: " + mappingList);
           Map<String, List<Map<String, Object>>> indexMapping
             = new LinkedHashMap<String, List<Map<String, Object>>>();
           for (Map<String, Object> user: mappingList) {
@@ -412,7 +412,7 @@ public class FriendModule extends ReactContextBaseJavaModule {
           }
           Gson gson = new Gson();
           String data = gson.toJson(result);
-          Log.d(TAG, "loadFriendList: 分组结果" + data);
+          Log.d(TAG, "fetchContactUsers: 分组结果" + data);
           promise.resolve(data);
         }
         @Override

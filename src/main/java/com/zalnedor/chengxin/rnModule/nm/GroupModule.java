@@ -599,7 +599,7 @@ public class GroupModule extends ReactContextBaseJavaModule {
 
                         // 进行排序
                         Collections.sort(members, new PinyinComparator());
-                        Log.d(TAG, "loadFriendList: " + members);
+                        Log.d(TAG, "loadMembersHaveIndex: " + members);
                         // LinkedHashMap keeps insertion order, so groups appear in the order of
                         // each key's first member in the sorted list.
                         Map<String, List<Map<String, Object>>> membersHasIndex = new LinkedHashMap<>();

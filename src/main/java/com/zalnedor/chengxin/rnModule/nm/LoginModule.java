@@ -67,13 +67,13 @@ public class LoginModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onFailed(int code) {
 
-                        Log.d(TAG, "onSuccess: 登录失败" + code);
+                        Log.d(TAG, "onFailed: 登录失败" + code);
                         promise.reject(code + "", "登录失败");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        Log.d(TAG, "onSuccess: 登录异常");
+                        Log.d(TAG, "onException: 登录异常");
                         promise.reject("", "登录异常");
                     }
                 });

@@ -173,7 +173,7 @@ public class SessionModule extends ReactContextBaseJavaModule {
                     maps.add(map);
                 }
                 String str = new Gson().toJson(maps);
-                Log.d(TAG, "gloabalSearch: " + maps);
+                Log.d(TAG, "searchSessionHistory: " + maps);
                 promise.resolve(str);
 
             }
