@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +13,22 @@ import android.widget.TextView;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalnedor.chengxin.config.EnvConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Steps that the tests share. */
 public final class Harness {
@@ -40,6 +47,16 @@ public final class Harness {
         NimUIKit.login(new LoginInfo(account, token), null);
         NimUIKit.loginSuccess(account);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored message with this uuid. */
+    public static IMMessage stored(String uuid) {
+        return NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Collections.singletonList(uuid)).get(0);
+    }
+
+    /** The next activity that the app was asked to start, or null. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs the main looper until done holds. */

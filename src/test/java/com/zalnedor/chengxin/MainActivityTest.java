@@ -14,13 +14,11 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 import com.zalnedor.chengxin.events.MessageUpdateEvent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,7 +66,7 @@ public class MainActivityTest {
             EventBus.getDefault().unregister(this);
             controller.destroy();
         }
-        IMMessage m7 = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Collections.singletonList("m7")).get(0);
+        IMMessage m7 = Harness.stored("m7");
         assertEquals("YES", m7.getLocalExtension().get("isReceive"));
         assertEquals(1, updates.size());
         assertEquals("m7", updates.get(0).message.getUuid());

@@ -2,6 +2,8 @@ package com.zalnedor.chengxin;
 
 import static org.junit.Assert.assertEquals;
 import static com.zalnedor.chengxin.Harness.all;
+import static com.zalnedor.chengxin.Harness.started;
+import static com.zalnedor.chengxin.Harness.stored;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +117,7 @@ public class P2PChatActivityTest {
         assertEquals("已收款", text(13, R.id.transfer_receive_text));
         assertEquals("小李", text(14, R.id.card_desc));
         // a claimed red packet I sent
-        IMMessage mine = message("m9");
+        IMMessage mine = stored("m9");
         mine.setLocalExtension(receipt());
         EventBus.getDefault().post(new MessageUpdateEvent(mine));
         assertEquals("已被领取", text(8, R.id.redpacket_receive_text));
@@ -139,7 +141,7 @@ public class P2PChatActivityTest {
         assertEquals("FriendCard", props.getString("initPage"));
         assertEquals("lisi", props.getString("id"));
         head(1).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
     }
 
     @Test
@@ -179,13 +181,13 @@ public class P2PChatActivityTest {
         EventBus.getDefault().post(new MessageEvent(MessageBuilder.createTextMessage("lisi", SessionTypeEnum.P2P, "晚上见")));
         assertEquals("晚上见", texts(12));
         assertEquals("晚上见", last().getContent());
-        IMMessage transfer = message("m7");
+        IMMessage transfer = stored("m7");
         transfer.setLocalExtension(receipt());
         NIMClient.getService(MsgService.class).updateIMMessage(transfer);
         EventBus.getDefault().post(new MessageEvent(null));
         assertEquals("已被领取", text(6, R.id.transfer_receive_text));
         // a claim tip refreshes the list, so the claimed packet redraws too
-        IMMessage packet = message("m6");
+        IMMessage packet = stored("m6");
         packet.setLocalExtension(receipt());
         NIMClient.getService(MsgService.class).updateIMMessage(packet);
         TipAttachment tip = new TipAttachment();
@@ -223,17 +225,13 @@ public class P2PChatActivityTest {
         return new HashMap<>(Collections.singletonMap("isReceive", "YES"));
     }
 
-    private static IMMessage message(String uuid) {
-        return NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Collections.singletonList(uuid)).get(0);
-    }
-
     private static IMMessage last() {
         List<IMMessage> all = NIMClient.getService(MsgService.class).queryMessageListBySessionBlock("lisi", SessionTypeEnum.P2P);
         return all.get(all.size() - 1);
     }
 
     private Bundle nextPage() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         assertEquals(LoadRNViewActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getBundleExtra("props");
     }

@@ -17,7 +17,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalnedor.chengxin.config.EnvConfig;
 import com.zalnedor.chengxin.message.TipAttachment;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +96,7 @@ public class RedpacketTest {
         popup().getContentView().findViewById(R.id.pop_open).performClick();
         assertDetailPage(activity, "rp1");
         Harness.await(() -> !popup().isShowing());
-        IMMessage packet = msgService().queryMessageListByUuidBlock(Collections.singletonList("m6")).get(0);
+        IMMessage packet = Harness.stored("m6");
         assertEquals("YES", packet.getLocalExtension().get("isReceive"));
         List<IMMessage> session = msgService().queryMessageListBySessionBlock("lisi", SessionTypeEnum.P2P);
         TipAttachment tip = (TipAttachment) session.get(session.size() - 1).getAttachment();
@@ -110,7 +109,7 @@ public class RedpacketTest {
         Harness.tap(activity, "恭喜发财");
         awaitPopup();
         View content = failToClaim("rp1");
-        Map<String, Object> extension = msgService().queryMessageListByUuidBlock(Collections.singletonList("m6")).get(0).getLocalExtension();
+        Map<String, Object> extension = Harness.stored("m6").getLocalExtension();
         assertTrue(extension == null || !"YES".equals(extension.get("isReceive")));
         content.findViewById(R.id.redpacket_bot).performClick();
         assertDetailPage(activity, "rp1");

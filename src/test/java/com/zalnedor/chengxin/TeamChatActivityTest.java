@@ -2,6 +2,7 @@ package com.zalnedor.chengxin;
 
 import static org.junit.Assert.assertEquals;
 import static com.zalnedor.chengxin.Harness.all;
+import static com.zalnedor.chengxin.Harness.started;
 import static com.zalnedor.chengxin.Harness.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +90,7 @@ public class TeamChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(chat.isFinishing());
         settings();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
         controller.resume();
         assertTrue(chat.isFinishing());
     }
@@ -115,9 +115,5 @@ public class TeamChatActivityTest {
         for (Button b : all(chat.getWindow().getDecorView(), Button.class)) {
             if ("设置".contentEquals(b.getText())) b.performClick();
         }
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

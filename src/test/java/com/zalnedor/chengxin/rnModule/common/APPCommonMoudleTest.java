@@ -1,5 +1,6 @@
 package com.zalnedor.chengxin.rnModule.common;
 
+import static com.zalnedor.chengxin.Harness.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import com.zalnedor.chengxin.message.CardAttachment;
 import com.zalnedor.chengxin.message.TransferAttachment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,10 +77,6 @@ public class APPCommonMoudleTest {
         screen.destroy();
     }
 
-    private static IMMessage message(String uuid) {
-        return NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Collections.singletonList(uuid)).get(0);
-    }
-
     private Intent started(Class<?> screenClass, String account, int actions) {
         Intent intent = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(screenClass.getName(), intent.getComponent().getClassName());
@@ -105,7 +101,7 @@ public class APPCommonMoudleTest {
         PromiseImpl promise = new PromiseImpl();
         module.sendTransfer("alice", "tf2", "", "20.00", "a2", promise);
         assertEquals(true, promise.value);
-        assertEquals("YES", message("a2").getLocalExtension().get("isReceive"));
+        assertEquals("YES", stored("a2").getLocalExtension().get("isReceive"));
         assertEquals("a2", ((MessageUpdateEvent) events.get(0)).message.getUuid());
         assertEquals("a2", ((TransferAttachment) ((MessageEvent) events.get(1)).message.getAttachment()).msgId);
     }
@@ -127,12 +123,12 @@ public class APPCommonMoudleTest {
     @Test
     public void updateMessageMarksTheOpenTransferOnceThenNoticeSettingsAndPop() {
         MainApplication app = MainApplication.mainApplication;
-        app.updateMsg = message("a2");
+        app.updateMsg = stored("a2");
         module.updateMessage();
-        assertEquals("YES", message("a2").getLocalExtension().get("isReceive"));
+        assertEquals("YES", stored("a2").getLocalExtension().get("isReceive"));
         assertNull(app.updateMsg);
         assertNull(((MessageEvent) events.get(0)).message);
-        app.updateMsg = message("m10");
+        app.updateMsg = stored("m10");
         module.updateMessage();
         assertEquals(1, events.size());
 
